@@ -1,0 +1,13 @@
+// Stand-in for the Facebook SDK 4.x: initialization; the stand-in talks to no Facebook server, so there is nothing to set up.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+
+    private FacebookSdk() {
+    }
+
+    public static void sdkInitialize(Context applicationContext) {
+    }
+}
