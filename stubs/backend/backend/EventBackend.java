@@ -57,6 +57,7 @@ public final class EventBackend {
 	/** Models fetched without a language and a token (api/fetch/model/Main). */
 	private static final Set<String> PUBLIC_MODELS = Set.of("Main");
 
+	private static final String RUNNING = "backend.server";
 	private static HttpServer server;
 	private static ExecutorService executor;
 	private static Data data;
@@ -77,6 +78,12 @@ public final class EventBackend {
 	/** Starts the server on 127.0.0.1 with a fresh data set; port 0 takes a free port. Returns the port. */
 	public static synchronized int start(int port) throws IOException {
 		stop();
+		// A test runner may load this class more than once (one class loader per sandbox): the
+		// server that another copy started is found through the system properties and stopped.
+		Object other = System.getProperties().get(RUNNING);
+		if (other instanceof HttpServer) {
+			((HttpServer) other).stop(0);
+		}
 		data = Data.load(new File(System.getProperty("backend.data", "stubs/backend/data")));
 		feedback.clear();
 		rates.clear();
@@ -86,6 +93,7 @@ public final class EventBackend {
 		executor = Executors.newCachedThreadPool();
 		server.setExecutor(executor);
 		server.start();
+		System.getProperties().put(RUNNING, server);
 		return server.getAddress().getPort();
 	}
 

@@ -15,9 +15,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import adidas.app3.activity.MainActivity;
+import adidas.app3.api.ApiCommunicator;
+import adidas.app3.api.ApiDownloadHelper;
+import adidas.app3.api.ApiUrlHelper;
+import adidas.app3.api.http.Http;
+import adidas.app3.db.DbInitializer;
+import adidas.app3.model.TranslationHelper;
+import backend.EventBackend;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +38,32 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
 
 	private AppHost() {
+	}
+
+	/**
+	 * Makes this test a new run of the app, as a new process would be: the event backend stand-in
+	 * restarted with its fresh data, the app's singletons dropped (Robolectric keeps statics from
+	 * test to test) and the Application's onCreate run again for this test's context.
+	 */
+	public static Application newProcess() throws Exception {
+		EventBackend.start(Integer.getInteger("backend.port", 8765));
+		clear(AdidasApplication.class, "baseAplicationContext");
+		clear(DbInitializer.class, "instance");
+		clear(ApiCommunicator.class, "INSTANCE");
+		clear(ApiUrlHelper.class, "INSTANCE");
+		clear(ApiDownloadHelper.class, "INSTANCE");
+		clear(Http.class, "instance");
+		clear(TranslationHelper.class, "instance");
+		MainActivity.RETURN_TO_HOME_FRAGMENT = false;
+		Application app = RuntimeEnvironment.getApplication();
+		app.onCreate();
+		return app;
+	}
+
+	private static void clear(Class<?> type, String field) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	/** Starts the manifest's launcher activity and follows it until it starts the next one. */

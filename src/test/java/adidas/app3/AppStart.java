@@ -9,8 +9,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import backend.EventBackend;
-
 /**
  * The app's start (README): the event backend stand-in on this machine, then the launcher activity
  * under Robolectric; prints the texts of the screen it lands on and saves it as target/start-screen.png.
@@ -22,7 +20,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		EventBackend.start(Integer.getInteger("backend.port", 8765));
+		AppHost.newProcess();
 		Activity screen = AppHost.launch();
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
 		for (String text : AppHost.visibleTexts(screen)) {
