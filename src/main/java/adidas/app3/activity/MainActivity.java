@@ -465,9 +465,10 @@ SelectableRowListener, View.OnClickListener, LogOutConfirmListener, BaseDataAsyn
 			manager.swapFragment(MenuFragment.EVENT_HOME, true);
 		}
 
-		// The listener is notified even when no screen change happened.
+		// The listener is notified even when no screen change happened, then dropped.
 		if(activityActionListener != null) {
 			activityActionListener.onReturnToMainScreen();
+			activityActionListener = null;
 		}
 	} 
 

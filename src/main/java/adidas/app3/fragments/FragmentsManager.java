@@ -142,7 +142,6 @@ public class FragmentsManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                backstackFragments.add(fragmentItem);
                 // All selected items are unselected first, so at most one item ends up selected.
                 for (final MenuFragmentItem item : allFragments) {
                     if (item.isSelected()) {

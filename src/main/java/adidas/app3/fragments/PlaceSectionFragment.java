@@ -73,6 +73,8 @@ public class PlaceSectionFragment extends BaseFragment implements View.OnClickLi
 	 * are built and the filter panel cannot be opened.
 	 */
 	private void insertFiltersToContainer() {
+		filterContainer.removeAllViews();
+		checkedIds.clear();
 		String id = section.getId();
 		categorySection = PlaceCategoryTable.getInstance().getPlaceCategoryForPointSectionId(id);
 		if(categorySection.length>0) {
@@ -119,7 +121,7 @@ public class PlaceSectionFragment extends BaseFragment implements View.OnClickLi
 		// opens directly, so going back skips the list.
 		if (data.length == 1) {
 			((MainActivity) getActivity()).getManager().popUpFragmentFromBackStack();
-			goToSinglePlaceItemFragment(data[0], false);
+			goToSinglePlaceItemFragment(data[0], true);
 		}
 		section = (PlaceSection) AdidasDBUtil.getRowById(PlaceSectionTable.getInstance(), getExtraStringBundleKey());
 		titleTv.setText(section.getName());
@@ -217,7 +219,7 @@ public class PlaceSectionFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes the adapter currently set, which is the filtered list while a filter is
-		// active.
+		// active; the pager gets the row's position in the full list.
 		goToPlaceItemFragment((DatabaseRow) parent.getItemAtPosition(position), true, position);
 	}
 
@@ -232,7 +234,7 @@ public class PlaceSectionFragment extends BaseFragment implements View.OnClickLi
 	private void goToPlaceItemFragment(DatabaseRow databaseRow, boolean addToBackStack, int position) {
 		Bundle args = new Bundle();
 		args.putString("extra_string_key", this.section.getId());
-		args.putInt("selected_place_position", position);
+		args.putInt("selected_place_position", adapterData.indexOf(databaseRow));
 		Intent intent = new Intent(this.context, PlacePagerActivity.class);
 		intent.putExtras(args);
 		startActivity(intent);

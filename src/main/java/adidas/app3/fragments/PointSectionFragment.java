@@ -80,6 +80,8 @@ public class PointSectionFragment extends PlaceSectionFragment {
 	 * none.
 	 */
 	private void insertFiltersToContainer() {
+		filterContainer.removeAllViews();
+		checkedIds.clear();
 		String id = section.getId();
 		categorySection = PointCategoryTable.getInstance().getPointCategoryForPointSectionId(id);
 		buildLayout(categorySection);
@@ -163,7 +165,7 @@ public class PointSectionFragment extends PlaceSectionFragment {
 		// fragment stays set after the map is hidden, so the frame's visibility decides whether
 		// the map gets the new points.
 		if(fragment!=null && frame.getVisibility()==View.VISIBLE) {
-			fragment.setFragmentsCords(adapterData);
+			fragment.setFragmentsCords(adapterData, true);
 		}
 		lv.setAdapter(adapter);
 	}
