@@ -347,8 +347,11 @@ public class CreateCameraImageActivity extends Activity implements View.OnClickL
 
     @Override
     public void onItemClick(ArImage arImage) {
-        // A null item hides the overlay and clears fileUrl, and the combined image then has no
-        // overlay.
+        // A null item, or a second tap on the frame shown, hides the overlay and clears fileUrl,
+        // and the combined image then has no overlay.
+        if (arImage != null && frontImage.getVisibility() == View.VISIBLE && arImage.getValueString(ArImage.FILE).equals(fileUrl)) {
+            arImage = null;
+        }
         if (arImage != null) {
             frontImage.setVisibility(View.VISIBLE);
         } else {

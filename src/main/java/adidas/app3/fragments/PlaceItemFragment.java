@@ -228,10 +228,10 @@ public class PlaceItemFragment extends BaseFragment implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case RC_LOCATION_PERMISSIONS:
-                boolean denied = false;
                 // One denial is enough to show the toast and skip registration. An empty
-                // grantResults counts as not denied, so setLocationUpdates runs again and
-                // re-checks.
+                // grantResults (a request cut short, e.g. while another page's request is
+                // pending) skips registration without the toast.
+                boolean denied = grantResults.length == 0;
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         denied = true;

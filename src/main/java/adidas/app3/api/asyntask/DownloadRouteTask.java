@@ -53,7 +53,7 @@ public class DownloadRouteTask extends AsyncTask<Void, Void, Void>
 	 */
 	private String getDirectionsApiUrl()
 	{
-		String url = "http://maps.google.com/maps/api/directions/json?";
+		String url = context.getString(R.string.directions_url) + "?";
 		double dLat = destination.latitude;
 		double dLng = destination.longitude;
 		if (mMap.getMyLocation() == null)

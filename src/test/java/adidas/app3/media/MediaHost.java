@@ -1,0 +1,228 @@
+package adidas.app3.media;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import adidas.app3.AppHost;
+import adidas.app3.R;
+import adidas.app3.activity.MainActivity;
+import adidas.app3.api.ApiCommunicator;
+import adidas.app3.api.ApiDownloadHelper;
+import adidas.app3.db.DbInitializer;
+import adidas.app3.interfaces.ApiDownloaderProgressListener;
+import adidas.app3.model.LoginUser;
+import adidas.app3.model.LoginUserTable;
+import adidas.app3.model.TranslationHelper;
+import adidas.app3.model.WelcomeSectionTable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The media jobs' start (passcode 2468, English, data downloaded as the app does it, EVENT_HOME) and a user's hands. */
+final class MediaHost {
+
+	private static ActivityController<MainActivity> main;
+
+	private MediaHost() {
+	}
+
+	static MainActivity home() throws Exception {
+		Application app = AppHost.newProcess();
+		ApiCommunicator api = ApiCommunicator.getInstance(app);
+		assertTrue(api.checkPasscode("2468"));
+		LoginUser user = LoginUserTable.getInstance().getLoginUser();
+		user.setValue(LoginUser.LANG, "en");
+		user.save();
+		api.getMediaUrls();
+		api.getStringTranslation("en", user.getToken());
+		TranslationHelper.getInstance(app).init();
+		api.updateDataBaseTable(WelcomeSectionTable.getInstance(), "en", user.getToken(), true);
+		ApiDownloadHelper.getInstance(app, api, DbInitializer.getInstance(app), new ApiDownloaderProgressListener() {
+			@Override
+			public void onProgressUpdate(int position) {
+			}
+
+			@Override
+			public void onMaxElements(int maxElements) {
+			}
+		}).downloadAllDataForDataBase(user.getToken(), "en");
+		LoginUserTable.getInstance().setDownloadedData(true);
+		main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+		return main.get();
+	}
+
+	static void backToMain() {
+		main.pause().resume();
+	}
+
+	/** A home tile tapped (EventHomeFragment.onClick). */
+	static Fragment open(MainActivity main, int classId, String nodeId) throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putString("extra_string_key", nodeId);
+		bundle.putInt("extra_color_bg", Color.BLUE);
+		main.onFragmentChange(main.getString(classId), bundle);
+		AppHost.idle(1500);
+		return shown(main);
+	}
+
+	static Fragment shown(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	/** Starts what the activity started last. */
+	static Activity next(Activity from) throws Exception {
+		Intent next = AppHost.awaitStarted(from, 10000);
+		return AppHost.start(next.getComponent().getClassName(), next);
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			AppHost.idle(100);
+		}
+	}
+
+	/** A w x h JPEG, left half red, right half green. */
+	static File jpeg(File file, int w, int h) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < w; x++) {
+			for (int y = 0; y < h; y++) {
+				bitmap.setPixel(x, y, x < w / 2 ? Color.RED : Color.GREEN);
+			}
+		}
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		return file;
+	}
+
+	/** An image picked in a gallery app: a content Uri of the media provider, its _data the file. */
+	static Uri picked(File image) throws Exception {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.DATA, image.getPath());
+		Uri uri = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY).insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		shadowOf(app().getContentResolver()).registerInputStream(uri, new FileInputStream(image));
+		return uri;
+	}
+
+	/** Two fingers spread apart over the view's centre. */
+	static void pinch(View view) {
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(view, 0, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, 0, MotionEvent.ACTION_POINTER_DOWN | second, x - 20, y, x + 20, y);
+		for (int i = 1; i <= 10; i++) {
+			touch(view, 20 * i, MotionEvent.ACTION_MOVE, x - 20 - 8 * i, y, x + 20 + 8 * i, y);
+		}
+		touch(view, 220, MotionEvent.ACTION_POINTER_UP | second, x - 100, y, x + 100, y);
+		touch(view, 240, MotionEvent.ACTION_UP, x - 100, y);
+	}
+
+	/** One finger dragged across the view by dx. */
+	static void drag(View view, float dx) {
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		touch(view, 0, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 4; i++) {
+			touch(view, 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y);
+		}
+		touch(view, 100, MotionEvent.ACTION_UP, x + dx, y);
+	}
+
+	private static void touch(View view, long ms, int action, float... xy) {
+		int count = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		long t = SystemClock.uptimeMillis() + ms;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static String tr(int res) {
+		return TranslationHelper.getInstance(app()).getString(res);
+	}
+
+	/** Stand-in for the device's media provider: a row's _data is the file its inserter names (Robolectric's refuses it). */
+	public static class Media extends ContentProvider {
+
+		private final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.add(values);
+			return ContentUris.withAppendedId(uri, rows.size());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] {rows.get((int) ContentUris.parseId(uri) - 1).get(projection[0])});
+			return cursor;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 1;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+	}
+}
