@@ -15,6 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -58,6 +63,19 @@ public final class AppHost {
 		Application app = RuntimeEnvironment.getApplication();
 		app.onCreate();
 		return app;
+	}
+
+	/**
+	 * A copy of the backend stand-in's data set under target/, for a test that changes it; the backend
+	 * reads it once the system property backend.data names it and EventBackend.start runs.
+	 */
+	public static Path copyOfBackendData() throws IOException {
+		Path from = Paths.get("stubs/backend/data");
+		Path data = Files.createTempDirectory(Files.createDirectories(Paths.get("target")), "backend-data");
+		for (Path file : Files.walk(from).toArray(Path[]::new)) {
+			Files.copy(file, data.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return data;
 	}
 
 	private static void clear(Class<?> type, String field) throws Exception {

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import adidas.app3.AppHost;
 import adidas.app3.R;
@@ -240,13 +239,7 @@ public class HomeJobsTest {
 	/** A backend whose feedback and rate open in 2099 and whose website link is "_blank". */
 	@Test
 	public void futureFeedbackAndRateShowTheirDateAndABlankLinkOpensTheBrowser() throws Exception {
-		Path from = Paths.get("stubs/backend/data");
-		Path data = Files.createTempDirectory("backend-data");
-		for (Path p : Files.walk(from).toArray(Path[]::new)) {
-			if (!p.equals(from)) {
-				Files.copy(p, data.resolve(from.relativize(p).toString()));
-			}
-		}
+		Path data = AppHost.copyOfBackendData();
 		Path nodes = data.resolve("models/Node.json");
 		Files.write(nodes, new String(Files.readAllBytes(nodes), StandardCharsets.UTF_8)
 				.replace("2025-01-01 09:00:00", "2099-05-01 10:00:00")

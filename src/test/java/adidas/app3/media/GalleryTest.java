@@ -19,9 +19,6 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import adidas.app3.AppHost;
 import adidas.app3.R;
@@ -50,13 +47,7 @@ public class GalleryTest {
 	private View section;
 
 	private void openGallery() throws Exception {
-		Path from = Paths.get("stubs/backend/data");
-		Path data = Files.createTempDirectory("backend-data");
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Files.copy(file, data.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
+		Path data = AppHost.copyOfBackendData();
 		String row = "{\"id\": \"%s\", \"gallerysection_id\": \"104\", \"link\": \"%s\", \"video\": \"%s\", \"audio\": \"%s\"}";
 		Files.write(data.resolve("models/VideoItem.json"), ("{\"rows\": [" + String.format(row, 1, "M7lc1UVf-VE", "", "") + ","
 				+ String.format(row, 2, "", MEDIA + "harbour.mp4", "") + "," + String.format(row, 3, "", "", MEDIA + "talk.mp3") + "]}").getBytes());
