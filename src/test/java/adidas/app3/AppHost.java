@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import adidas.app3.activity.MainActivity;
 import adidas.app3.api.ApiCommunicator;
@@ -31,7 +32,11 @@ import adidas.app3.api.ApiDownloadHelper;
 import adidas.app3.api.ApiUrlHelper;
 import adidas.app3.api.http.Http;
 import adidas.app3.db.DbInitializer;
+import adidas.app3.interfaces.ApiDownloaderProgressListener;
+import adidas.app3.model.LoginUser;
+import adidas.app3.model.LoginUserTable;
 import adidas.app3.model.TranslationHelper;
+import adidas.app3.model.WelcomeSectionTable;
 import backend.EventBackend;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +68,46 @@ public final class AppHost {
 		Application app = RuntimeEnvironment.getApplication();
 		app.onCreate();
 		return app;
+	}
+
+	/**
+	 * A new run of the app already logged in with 2468 in English, with the base data and the whole
+	 * event downloaded as BaseDataAsyn and DataActualizerAsyn do it: MainActivity then opens on the
+	 * event home.
+	 */
+	public static Application loggedInWithEventData() throws Exception {
+		Application app = newProcess();
+		ApiCommunicator api = ApiCommunicator.getInstance(app);
+		if (!api.checkPasscode("2468")) {
+			throw new AssertionError("login refused");
+		}
+		LoginUser user = LoginUserTable.getInstance().getLoginUser();
+		user.setValue(LoginUser.LANG, "en");
+		user.save();
+		api.getMediaUrls();
+		api.getStringTranslation(user.getLanguage(), user.getToken());
+		TranslationHelper.getInstance(app).init();
+		api.updateDataBaseTable(WelcomeSectionTable.getInstance(), user.getLanguage(), user.getToken(), true);
+		ApiDownloadHelper.getInstance(app, api, DbInitializer.getInstance(app), new ApiDownloaderProgressListener() {
+			public void onProgressUpdate(int position) {
+			}
+
+			public void onMaxElements(int maxElements) {
+			}
+		}).downloadAllDataForDataBase(user.getToken(), user.getLanguage());
+		LoginUserTable.getInstance().setDownloadedData(true);
+		return app;
+	}
+
+	/** Runs the main looper and background threads until the condition holds (10 s at most). */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			idle(50);
+		}
 	}
 
 	/**

@@ -45,16 +45,6 @@ public class LoginJobsTest {
 		AppHost.newProcess();
 	}
 
-	/** Runs the app until the condition holds (10 s at most). */
-	static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			AppHost.idle(50);
-		}
-	}
 
 	static Fragment shown(Activity activity) {
 		return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -62,7 +52,7 @@ public class LoginJobsTest {
 
 	/** Runs the app until the screen of the given class is shown. */
 	static <T extends Fragment> T awaitScreen(final Activity activity, final Class<T> type) throws Exception {
-		until(new Callable<Boolean>() {
+		AppHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				Fragment f = shown(activity);
@@ -74,7 +64,7 @@ public class LoginJobsTest {
 
 	/** The latest dialog, once it is shown and holds the view viewId. */
 	static Dialog awaitDialog(final int viewId) throws Exception {
-		until(new Callable<Boolean>() {
+		AppHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
@@ -203,7 +193,7 @@ public class LoginJobsTest {
 			((EditText) activity.findViewById(R.id.passcode_revocer_email)).setText(cases[i]);
 			activity.findViewById(R.id.passcode_revocer_send).performClick();
 			final int count = i / 2 + 1;
-			until(new Callable<Boolean>() {
+			AppHost.await(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
 					return ShadowToast.shownToastCount() == count;

@@ -122,7 +122,7 @@ public class CameraTest {
 
 	private static RecyclerView frames(Activity crop) throws Exception {
 		RecyclerView frames = (RecyclerView) crop.findViewById(R.id.horizontal_grid_view);
-		MediaHost.await(() -> frames.getAdapter().getItemCount() == 2 && frames.findViewHolderForAdapterPosition(1) != null);
+		AppHost.await(() -> frames.getAdapter().getItemCount() == 2 && frames.findViewHolderForAdapterPosition(1) != null);
 		return frames;
 	}
 

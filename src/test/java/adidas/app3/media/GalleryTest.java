@@ -74,11 +74,11 @@ public class GalleryTest {
 		AppHost.idle(500);
 		ListView thumbs = (ListView) MediaHost.shown(main).getView().findViewById(R.id.user_gallery_fragment_lv);
 		// the album's own images replace the stored ones once its fetch is back
-		MediaHost.await(() -> thumbs.getAdapter().getCount() == 1);
+		AppHost.await(() -> thumbs.getAdapter().getCount() == 1);
 		thumbs.getAdapter().getView(0, null, thumbs).findViewById(R.id.gallery_section_image_item_second).performClick();
 
 		GalleryActivity gallery = (GalleryActivity) MediaHost.next(main);
-		MediaHost.await(() -> gallery.getCurrentImage() != null && gallery.getCurrentImage().getImageView().getDrawable() != null);
+		AppHost.await(() -> gallery.getCurrentImage() != null && gallery.getCurrentImage().getImageView().getDrawable() != null);
 		assertEquals(1, ((GalleryViewPager) gallery.findViewById(R.id.gallery_view_pager)).getCurrentItem());
 		assertTrue(gallery.getCurrentImage().getUrl().endsWith("/media/day_two_2.png"));
 		TouchImageView image = gallery.getCurrentImage().getImageView();

@@ -28,7 +28,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import adidas.app3.AppHost;
 import adidas.app3.R;
@@ -54,26 +53,7 @@ final class MediaHost {
 	}
 
 	static MainActivity home() throws Exception {
-		Application app = AppHost.newProcess();
-		ApiCommunicator api = ApiCommunicator.getInstance(app);
-		assertTrue(api.checkPasscode("2468"));
-		LoginUser user = LoginUserTable.getInstance().getLoginUser();
-		user.setValue(LoginUser.LANG, "en");
-		user.save();
-		api.getMediaUrls();
-		api.getStringTranslation("en", user.getToken());
-		TranslationHelper.getInstance(app).init();
-		api.updateDataBaseTable(WelcomeSectionTable.getInstance(), "en", user.getToken(), true);
-		ApiDownloadHelper.getInstance(app, api, DbInitializer.getInstance(app), new ApiDownloaderProgressListener() {
-			@Override
-			public void onProgressUpdate(int position) {
-			}
-
-			@Override
-			public void onMaxElements(int maxElements) {
-			}
-		}).downloadAllDataForDataBase(user.getToken(), "en");
-		LoginUserTable.getInstance().setDownloadedData(true);
+		Application app = AppHost.loggedInWithEventData();
 		main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
 		return main.get();
 	}
@@ -102,14 +82,6 @@ final class MediaHost {
 		return AppHost.start(next.getComponent().getClassName(), next);
 	}
 
-	/** Runs the main looper until the condition holds (10 s at most). */
-	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			AppHost.idle(100);
-		}
-	}
 
 	/** A w x h JPEG, left half red, right half green. */
 	static File jpeg(File file, int w, int h) throws Exception {

@@ -64,7 +64,7 @@ public class PlaceTest {
 		page.findViewById(R.id.place_item_webside_tv).performClick();
 		assertEquals("https://www.example.com/main-hall", shadowOf(pager).getNextStartedActivity().getDataString());
 		LoadingImage photo = (LoadingImage) page.findViewById(R.id.place_item_image);
-		MediaHost.await(() -> photo.getImage().getDrawable() instanceof BitmapDrawable);
+		AppHost.await(() -> photo.getImage().getDrawable() instanceof BitmapDrawable);
 		page.findViewById(R.id.place_item_share_tv).performClick();
 		Intent share = shadowOf(pager).getNextStartedActivity();
 		assertEquals(MediaHost.tr(R.string.translation_share_text).replace("{name}", "Main Hall") + "\n#harboursummit",
@@ -91,10 +91,10 @@ public class PlaceTest {
 		Activity mapScreen = MediaHost.next(pager);
 		GoogleMap map = ((MapView) mapScreen.findViewById(R.id.map)).getMap();
 		mapScreen.findViewById(R.id.place_item_create_route).performClick();
-		MediaHost.await(() -> ShadowToast.getLatestToast() != null);
+		AppHost.await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(MediaHost.tr(R.string.translation_unable_to_calculate_route), ShadowToast.getTextOfLatestToast());
 		map.deliverMyLocation(fix());
-		MediaHost.await(() -> !map.getPolylines().isEmpty());
+		AppHost.await(() -> !map.getPolylines().isEmpty());
 		List<LatLng> route = map.getPolylines().get(0).getPoints();
 		assertEquals(new LatLng(53.55, 10.0), route.get(0));
 		assertEquals(PLACE, route.get(route.size() - 1));
@@ -121,7 +121,7 @@ public class PlaceTest {
 		((FacebookCallback<?>) login.get(checkIn)).onCancel();
 		assertEquals(checkIn.getString(R.string.check_in_cancelled), ShadowToast.getTextOfLatestToast());
 		ListView places = (ListView) ((ViewGroup) checkIn.getFragmentManager().findFragmentById(R.id.picker_fragment).getView()).getChildAt(0);
-		MediaHost.await(() -> places.getAdapter().getCount() == 3);
+		AppHost.await(() -> places.getAdapter().getCount() == 3);
 		places.performItemClick(null, 0, 0);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals(MediaHost.tr(R.string.translation_check_in) + " Main Hall?", MediaHost.text(confirm.getWindow().getDecorView(), R.id.alert_dialog_tv));

@@ -107,7 +107,7 @@ public class UserGalleryTest {
 	/** The grid of the shown user gallery, once it has its rows. */
 	private static ListView grid(View gallery, int rows) throws Exception {
 		ListView grid = (ListView) gallery.findViewById(R.id.user_gallery_list_view);
-		MediaHost.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == rows);
+		AppHost.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == rows);
 		return grid;
 	}
 
@@ -121,7 +121,7 @@ public class UserGalleryTest {
 		((EditText) send.findViewById(R.id.sending_edit_text)).setText(description);
 		ShadowToast.reset();
 		send.findViewById(R.id.sending_button_send).performClick();
-		MediaHost.await(() -> ShadowToast.getLatestToast() != null);
+		AppHost.await(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import adidas.app3.AppHost;
 import adidas.app3.R;
 import adidas.app3.fragments.MenuFragment;
 
@@ -40,7 +41,7 @@ public class FormsTest extends Screens {
 		assertEquals("Please enter a message", ShadowToast.getTextOfLatestToast());
 		((EditText) screen.findViewById(R.id.feedback_input_et)).setText("More benches by the water");
 		screen.findViewById(R.id.feedback_send_btn).performClick();
-		await(() -> SENT.equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.await(() -> SENT.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(backend("feedback/id/108").contains("\"message\":\"More benches by the water\""));
 	}
 
@@ -61,7 +62,7 @@ public class FormsTest extends Screens {
 		assertEquals(ONLY_ONLINE, ShadowToast.getTextOfLatestToast());
 		online(true);
 		screen.findViewById(R.id.rate_send_btn).performClick();
-		await(() -> SENT.equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.await(() -> SENT.equals(ShadowToast.getTextOfLatestToast()));
 		String kept = backend("rate/id/109");
 		assertTrue(kept, kept.contains("\"1\":8") && kept.contains("\"2\":10") && kept.contains("\"3\":5"));
 		shows("Thank you, you have rated the event");

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import adidas.app3.AppHost;
 import adidas.app3.R;
 import adidas.app3.activity.GalleryActivity;
 import adidas.app3.fragments.MenuFragment;
@@ -99,7 +100,7 @@ public class InfoScreensTest extends Screens {
 		shows("Tweets", "@annaguest", "Great first day, thanks everyone! #harboursummit");
 		View anna = row(screen.findViewById(R.id.twitter_feed_fragment_lv), 2);
 		assertTrue(text(anna, R.id.twitter_feed_section_item_date_tv).startsWith("2025/06/1"));
-		await(() -> ((LoadingImage) anna.findViewById(R.id.twitter_feed_section_item_image_iv)).getImage().getDrawable() != null);
+		AppHost.await(() -> ((LoadingImage) anna.findViewById(R.id.twitter_feed_section_item_image_iv)).getImage().getDrawable() != null);
 
 		goHome();
 		online(false);

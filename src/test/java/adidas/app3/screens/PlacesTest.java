@@ -37,7 +37,7 @@ public class PlacesTest extends Screens {
 		View screen = tapTile("102", MenuFragment.PLACE_SECTION);
 		shows("Venues", "Main Hall", "Pier 3", "Quay Street 20, Harbour City", "Category: VENUE, FOOD");
 		LoadingImage image = row(screen.findViewById(R.id.place_section_list_view), 2).findViewById(R.id.place_section_item_image);
-		await(() -> image.getImage().getDrawable() != null);
+		AppHost.await(() -> image.getImage().getDrawable() != null);
 
 		screen.findViewById(R.id.place_section_header_filter).performClick();
 		shows("VENUE", "FOOD");
@@ -69,7 +69,7 @@ public class PlacesTest extends Screens {
 		shows("Points", "Ferry stop", "Taxi rank", "+49 40 1234567", "Website", "Show map");
 		View ferry = row(screen.findViewById(R.id.place_section_list_view), 0);
 		LoadingImage category = ferry.findViewById(R.id.place_section_item_image);
-		await(() -> category.getImage().getDrawable() != null);
+		AppHost.await(() -> category.getImage().getDrawable() != null);
 		ferry.findViewById(R.id.place_section_item_phone).performClick();
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL + " tel:+49 40 1234567", dial.getAction() + " " + dial.getData());

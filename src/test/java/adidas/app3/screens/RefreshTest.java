@@ -47,7 +47,7 @@ public class RefreshTest extends Screens {
 		goHome();
 		online(true);
 		tapTile(node, screen);
-		await(() -> AppHost.visibleTexts(main).contains(name));
+		AppHost.await(() -> AppHost.visibleTexts(main).contains(name));
 		assertFalse(screen.name(), AppHost.visibleTexts(main).contains("Stale name"));
 		goHome();
 	}

@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import adidas.app3.AppHost;
@@ -53,25 +52,11 @@ public abstract class Screens {
 
 	@Before
 	public void home() throws Exception {
-		Application app = AppHost.newProcess();
+		Application app = AppHost.loggedInWithEventData();
 		// The user lets the place screens use the location.
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		ApiCommunicator api = ApiCommunicator.getInstance(app);
-		assertTrue(api.checkPasscode("2468"));
-		LoginUser user = LoginUserTable.getInstance().getLoginUser();
-		user.setValue(LoginUser.LANG, "en");
-		user.save();
-		api.getMediaUrls();
-		api.getStringTranslation(user.getLanguage(), user.getToken());
-		TranslationHelper.getInstance(app).init();
-		api.updateDataBaseTable(WelcomeSectionTable.getInstance(), user.getLanguage(), user.getToken(), true);
-		ApiDownloadHelper.getInstance(app, api, DbInitializer.getInstance(app), new ApiDownloaderProgressListener() {
-			public void onProgressUpdate(int position) { }
-			public void onMaxElements(int maxElements) { }
-		}).downloadAllDataForDataBase(user.getToken(), user.getLanguage());
-		LoginUserTable.getInstance().setDownloadedData(true);
 		main = (MainActivity) AppHost.start(MainActivity.class.getName(), new Intent());
-		await(() -> shown(MenuFragment.EVENT_HOME) != null);
+		AppHost.await(() -> shown(MenuFragment.EVENT_HOME) != null);
 	}
 
 	/** Taps the node's home tile; the view of the screen then shown. */
@@ -87,7 +72,7 @@ public abstract class Screens {
 
 	/** Waits for the screen, then lets its background refresh finish. */
 	Fragment awaitScreen(MenuFragment screen) throws Exception {
-		await(() -> shown(screen) != null);
+		AppHost.await(() -> shown(screen) != null);
 		AppHost.idle(400);
 		return shown(screen);
 	}
@@ -97,14 +82,6 @@ public abstract class Screens {
 		return f != null && f.isVisible() ? f : null;
 	}
 
-	/** Runs the main looper and background threads until the condition holds (10 s at most). */
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			AppHost.idle(50);
-		}
-	}
 
 	/** Fails unless the activity shows every text. */
 	void shows(String... texts) {
