@@ -1,5 +1,6 @@
 package adidas.app3.model;
 
+import adidas.app3.model.base.AdidasDBUtil;
 import adidas.app3.util.DateUtil;
 import adidas.app3.util.StringUtils;
 
@@ -40,7 +41,7 @@ public class EventItem extends DatabaseRow {
 	 * The place_item row named by placeitem_id, or null.
 	 */
 	public PlaceItem getPlaceItem() {
-		return (PlaceItem) PlaceItemTable.getInstance().findOne("id = ?", new String[] { getValueString(PLACEITEM_ID) }, null);
+		return (PlaceItem) AdidasDBUtil.getRowById(PlaceItemTable.getInstance(), getValueString(PLACEITEM_ID));
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package adidas.app3.model;
 
+import adidas.app3.model.base.AdidasDBUtil;
 import adidas.app3.util.StringUtils;
 
 import java.util.LinkedHashSet;
@@ -70,7 +71,7 @@ public class PlaceItem extends DatabaseRow {
 	 * The colour of the owning place section, or opaque dark grey when there is none.
 	 */
 	public int getHeaderColor() {
-		PlaceSection section = (PlaceSection) PlaceSectionTable.getInstance().findOne("id = ?", new String[] { getValueString(PLACESECTION_ID) }, null);
+		PlaceSection section = (PlaceSection) AdidasDBUtil.getRowById(PlaceSectionTable.getInstance(), getValueString(PLACESECTION_ID));
 		return section == null ? 0xff2b2b2b : section.getBgColor();
 	}
 
@@ -113,7 +114,7 @@ public class PlaceItem extends DatabaseRow {
 		}
 		StringBuilder names = new StringBuilder();
 		for (String id : categoriesSet) {
-			PlaceCategory category = (PlaceCategory) PlaceCategoryTable.getInstance().findOne("id = ?", new String[] { id }, null);
+			PlaceCategory category = (PlaceCategory) AdidasDBUtil.getRowById(PlaceCategoryTable.getInstance(), id);
 			if (category != null) {
 				names.append(names.length() == 0 ? "" : ", ").append(category.getValueString(PlaceCategory.NAME).toUpperCase());
 			}

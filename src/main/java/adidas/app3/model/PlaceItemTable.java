@@ -1,5 +1,6 @@
 package adidas.app3.model;
 
+import adidas.app3.model.base.AdidasDBUtil;
 import pl.quanenex.android.db.model.DatabaseRow;
 import pl.quanenex.android.db.model.DatabaseTable;
 
@@ -31,7 +32,7 @@ public class PlaceItemTable extends DatabaseTable {
 	 * The place with this id, as an array (empty when none).
 	 */
 	public DatabaseRow[] getPlaceItemForId(String id) {
-		return find("id = ?", new String[] { id }, null);
+		return AdidasDBUtil.getRowsById(this, id);
 	}
 
 	/**

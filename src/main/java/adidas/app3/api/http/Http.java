@@ -79,7 +79,7 @@ public class Http {
 	}
 
 	private HttpURLConnection open(String url, String method, String contentType) throws ApiException {
-		if (!isOnline()) {
+		if (!isOnline(context)) {
 			throw new ApiException(ApiException.ERROR_NO_INTERNET);
 		}
 		try {
@@ -124,7 +124,10 @@ public class Http {
 		}
 	}
 
-	private boolean isOnline() {
+	/**
+	 * True while the device has a connected network.
+	 */
+	public static boolean isOnline(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();

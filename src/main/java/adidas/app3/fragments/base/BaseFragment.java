@@ -5,6 +5,7 @@ import adidas.app3.activity.MainActivity;
 import adidas.app3.api.ApiCommunicator;
 import adidas.app3.api.ApiDataBaseAnalizer;
 import adidas.app3.api.http.ApiException;
+import adidas.app3.api.http.Http;
 import adidas.app3.interfaces.ActivityViewActualizer;
 import adidas.app3.interfaces.ListenerException;
 import adidas.app3.model.LoginUser;
@@ -14,8 +15,6 @@ import adidas.app3.model.TranslationHelper;
 import adidas.app3.util.Loger;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -262,9 +261,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected boolean isInternetConnectionAvailable() {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
-        return info != null && info.isConnected();
+        return Http.isOnline(context);
     }
 
     /**
