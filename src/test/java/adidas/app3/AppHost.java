@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import adidas.app3.activity.MainActivity;
 import adidas.app3.api.ApiCommunicator;
@@ -53,9 +56,14 @@ public final class AppHost {
 	/**
 	 * Makes this test a new run of the app, as a new process would be: the event backend stand-in
 	 * restarted with its fresh data, the app's singletons dropped (Robolectric keeps statics from
-	 * test to test) and the Application's onCreate run again for this test's context.
+	 * test to test) and the Application's onCreate run again for this test's context. The last
+	 * run's background tasks end first, as they would with its process.
 	 */
 	public static Application newProcess() throws Exception {
+		CountDownLatch lastRun = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(lastRun::countDown);
+		lastRun.await(30, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 		EventBackend.start(Integer.getInteger("backend.port", 8765));
 		clear(AdidasApplication.class, "baseAplicationContext");
 		clear(DbInitializer.class, "instance");

@@ -12,7 +12,6 @@ import adidas.app3.widget.image.LoadingImage;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,11 +20,11 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -412,15 +411,9 @@ public class CreateCameraImageActivity extends Activity implements View.OnClickL
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
                 fOut.flush();
                 fOut.close();
-                ContentValues values = new ContentValues();
-
-                values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                // Registers the file path so the gallery lists the image.
-                values.put(MediaStore.MediaColumns.DATA, file.getPath());
-
-                // Inserted after the stream is closed, so the indexed file is complete.
-                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                // Registers the file path so the gallery lists the image. Scanned after the stream
+                // is closed, so the indexed file is complete.
+                MediaScannerConnection.scanFile(CreateCameraImageActivity.this, new String[] { file.getPath() }, new String[] { "image/jpeg" }, null);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

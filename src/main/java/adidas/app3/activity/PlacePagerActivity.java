@@ -88,6 +88,13 @@ public class PlacePagerActivity extends MainActivity {
 	public void setHeaderButton(String text) {
 		if(headerButton != null && headerButton.getVisibility() ==  View.GONE) {
 			headerButton.setVisibility(View.VISIBLE);
+			// The pages set it while the pager measures them, after the header was laid out.
+			headerButton.post(new Runnable() {
+				@Override
+				public void run() {
+					headerButton.requestLayout();
+				}
+			});
 		}
 		headerBackButtonTv.setText(text);
 	}

@@ -61,13 +61,16 @@ public class ApiDataBaseAnalizer {
 				} else {
 					result = true;
 				}
-				// The snapshot is refreshed for every row, even after a change is found. Ids
-				// absent from rows stay stored and never count as a change.
+				// The snapshot is refreshed for every row, even after a change is found.
 				loadedRows.put(id, createElement(row));
 			}
 			List<String> newIds = new ArrayList<String>();
 			for (DatabaseRow row : rows) {
 				newIds.add(row.getValueString(idName));
+			}
+			// Ids absent from rows leave the snapshot and count as a change.
+			if (loadedRows.keySet().retainAll(newIds)) {
+				result = true;
 			}
 		}
 		return result;

@@ -46,8 +46,7 @@ public class EventSectionItemFragment extends BaseFragment implements View.OnCli
     private ViewPager mViewPager;
 
     /**
-     * Arrow clicks do nothing until a pager is set here, because both navigate methods check for
-     * null.
+     * The pager the arrows page until a click finds the one that shows this page.
      */
     public void setmViewPager(ViewPager mViewPager) {
         this.mViewPager = mViewPager;
@@ -136,6 +135,11 @@ public class EventSectionItemFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onClick(View view) {
+        // A page restored after a return, or made by an adapter that hands no pager on, sits in
+        // the pager that shows it now.
+        if (getView() != null && getView().getParent() instanceof ViewPager) {
+            mViewPager = (ViewPager) getView().getParent();
+        }
         switch (view.getId()) {
             case R.id.event_section_item_right_arrow:
                 navigateRight();

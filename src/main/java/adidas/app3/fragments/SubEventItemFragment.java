@@ -87,6 +87,9 @@ public class SubEventItemFragment extends EventSectionItemFragment {
             case R.id.event_section_single_item_see_location_tv:
                 seeLocationClick((SubEventItem) v.getTag());
                 break;
+            default:
+                // the page arrows
+                super.onClick(v);
         }
     }
 

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -67,7 +67,7 @@ public class CameraTest {
 		Activity share = MediaHost.next(crop);
 		Uri saved = share.getIntent().getParcelableExtra(ImageShareActivity.CHOOSEN_IMAGE_BUNDLE_KEY);
 		assertTrue(saved.getLastPathSegment().matches(crop.getString(R.string.app_name) + "\\d{8}_\\d{6}\\.jpg"));
-		assertEquals(saved.getPath(), shadowOf(crop.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
 		assertTrue(((ImageView) share.findViewById(R.id.image)).getDrawable() != null);
 		share.findViewById(R.id.social_share).performClick();
 		Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -3,6 +3,7 @@ package adidas.app3.media;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -89,9 +90,6 @@ public class GalleryTest {
 		Intent share = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("#harboursummit", share.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".jpg"));
-		// the media provider's file for the first image inserted
-		ByteArrayOutputStream file = new ByteArrayOutputStream();
-		shadowOf(gallery.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), file);
 		gallery.findViewById(R.id.gallery_save).performClick();
 		Intent asked = shadowOf(gallery).getNextStartedActivityForResult().intent;
 		String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -99,7 +97,10 @@ public class GalleryTest {
 		shadowOf(gallery).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
 				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_GRANTED}));
 		assertEquals(MediaHost.tr(R.string.translation_image_save_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(file.size() > 0);
+		// the image in the device's media store
+		try (Cursor saved = gallery.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+			assertTrue(saved.moveToFirst() && new File(saved.getString(0)).length() > 0);
+		}
 	}
 
 	@Test

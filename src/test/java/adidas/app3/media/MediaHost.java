@@ -2,12 +2,8 @@ package adidas.app3.media;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -24,25 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import adidas.app3.AppHost;
 import adidas.app3.R;
 import adidas.app3.activity.MainActivity;
-import adidas.app3.api.ApiCommunicator;
-import adidas.app3.api.ApiDownloadHelper;
-import adidas.app3.db.DbInitializer;
-import adidas.app3.interfaces.ApiDownloaderProgressListener;
-import adidas.app3.model.LoginUser;
-import adidas.app3.model.LoginUserTable;
 import adidas.app3.model.TranslationHelper;
-import adidas.app3.model.WelcomeSectionTable;
-
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The media jobs' start (passcode 2468, English, data downloaded as the app does it, EVENT_HOME) and a user's hands. */
 final class MediaHost {
@@ -98,12 +83,15 @@ final class MediaHost {
 		return file;
 	}
 
-	/** An image picked in a gallery app: a content Uri of the media provider, its _data the file. */
+	/** An image picked in a gallery app: its content Uri in the host's media store, which holds a copy of the file. */
 	static Uri picked(File image) throws Exception {
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, image.getPath());
-		Uri uri = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY).insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		shadowOf(app().getContentResolver()).registerInputStream(uri, new FileInputStream(image));
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, image.getName());
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+		Uri uri = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try (OutputStream out = app().getContentResolver().openOutputStream(uri)) {
+			Files.copy(image.toPath(), out);
+		}
 		return uri;
 	}
 
@@ -157,44 +145,5 @@ final class MediaHost {
 
 	static String tr(int res) {
 		return TranslationHelper.getInstance(app()).getString(res);
-	}
-
-	/** Stand-in for the device's media provider: a row's _data is the file its inserter names (Robolectric's refuses it). */
-	public static class Media extends ContentProvider {
-
-		private final List<ContentValues> rows = new ArrayList<ContentValues>();
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(values);
-			return ContentUris.withAppendedId(uri, rows.size());
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] {rows.get((int) ContentUris.parseId(uri) - 1).get(projection[0])});
-			return cursor;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 1;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 	}
 }

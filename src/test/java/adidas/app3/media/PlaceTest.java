@@ -82,22 +82,21 @@ public class PlaceTest {
 		shadowOf(pager.getApplication()).grantPermissions(names);
 		shadowOf(pager).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
 				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}));
-		shadowOf((LocationManager) pager.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix());
-		AppHost.idle(0);
-		page.findViewById(R.id.place_item_navigate).performClick();
-		assertEquals("http://maps.google.com/maps?saddr=53.55,10.0&daddr=53.5440,9.9840", shadowOf(pager).getNextStartedActivity().getDataString());
-
 		page.findViewById(R.id.place_item_create_route).performClick();
 		Activity mapScreen = MediaHost.next(pager);
 		GoogleMap map = ((MapView) mapScreen.findViewById(R.id.map)).getMap();
+		// no fix yet
 		mapScreen.findViewById(R.id.place_item_create_route).performClick();
 		AppHost.await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(MediaHost.tr(R.string.translation_unable_to_calculate_route), ShadowToast.getTextOfLatestToast());
-		map.deliverMyLocation(fix());
+		// the device's first fix draws the route, and navigation starts from it
+		shadowOf((LocationManager) pager.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix());
 		AppHost.await(() -> !map.getPolylines().isEmpty());
 		List<LatLng> route = map.getPolylines().get(0).getPoints();
 		assertEquals(new LatLng(53.55, 10.0), route.get(0));
 		assertEquals(PLACE, route.get(route.size() - 1));
+		page.findViewById(R.id.place_item_navigate).performClick();
+		assertEquals("http://maps.google.com/maps?saddr=53.55,10.0&daddr=53.5440,9.9840", shadowOf(pager).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -44,6 +44,8 @@ public class AgendaTest extends Screens {
 
 		main.onBackPressed();
 		pager = awaitScreen(MenuFragment.EVENT_SECTION).getView().findViewById(PAGER);
+		page(pager, 0).findViewById(R.id.event_section_item_right_arrow).performClick();
+		assertEquals(1, ((ViewPager) pager).getCurrentItem());
 		row(page(pager, 0).findViewById(LIST), 0).findViewById(R.id.event_section_single_item_more_info_tv).performClick();
 		assertDetail(MenuFragment.EVENT_ITEM_SIMPLE, "2025-06-12 09:30:00 Opening keynote Main Hall", "The host opens the summit.");
 	}
@@ -54,6 +56,8 @@ public class AgendaTest extends Screens {
 		row(page(pager, 1).findViewById(LIST), 0).findViewById(R.id.event_section_single_item_detailed_timing_tv).performClick();
 		pager = awaitScreen(MenuFragment.SUB_EVENT).getView().findViewById(PAGER);
 		shows("Workshops", "Design", "Technology");
+		page(pager, 0).findViewById(R.id.event_section_item_right_arrow).performClick();
+		assertEquals(1, ((ViewPager) pager).getCurrentItem());
 		View drone = row(page(pager, 1).findViewById(LIST), 1);
 		assertEquals("11:30 - 12:15 Pier 3", texts(drone, R.id.event_section_single_item_date_tv, R.id.event_section_single_item_place_tv));
 		drone.findViewById(R.id.event_section_single_item_see_location_tv).performClick();

@@ -1,5 +1,6 @@
 package adidas.app3.screens;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -8,10 +9,16 @@ import android.widget.ListView;
 
 import com.google.android.gms.maps.model.Marker;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Path;
 import java.util.stream.Collectors;
 
 import adidas.app3.AppHost;
@@ -21,14 +28,19 @@ import adidas.app3.fragments.PlaceItemMapFragment;
 import adidas.app3.model.PlaceItem;
 import adidas.app3.model.PlaceItemTable;
 import adidas.app3.model.PointItemTable;
+import adidas.app3.model.TranslationHelper;
 import adidas.app3.widget.image.LoadingImage;
+import backend.EventBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A11, A14: the places and the points lists with their category filters, the place pager, the points map. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest extends Screens {
+
+	private Activity placePager;
 
 	/** A place changed on the backend: the refresh reloads the list, and the filter panel is built anew. */
 	@Test
@@ -51,6 +63,32 @@ public class PlacesTest extends Screens {
 		assertEquals(3, list.getCount());
 		filter.getChildAt(1).performClick();
 		assertEquals("Pier 3", placeOpenedByTap(list, 1));
+		// the pager's header back, with the page's text, closes it
+		View back = placePager.findViewById(R.id.header_back_bt);
+		AppHost.idle(0);
+		assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+		assertEquals(TranslationHelper.getInstance(main).getString(R.string.translation_back), text(placePager.getWindow().getDecorView(), R.id.header_back_bt_tv));
+		back.performClick();
+		assertTrue(placePager.isFinishing());
+	}
+
+	/** Main Hall removed at the backend: the refresh drops it from the list shown, and a tap opens the place tapped. */
+	@Test
+	public void placeRemovedAtTheBackendLeavesTheList() throws Exception {
+		Path data = AppHost.copyOfBackendData();
+		File places = data.resolve("models/PlaceItem.json").toFile();
+		ObjectNode json = (ObjectNode) new ObjectMapper().readTree(places);
+		((ArrayNode) json.get("rows")).remove(0);
+		new ObjectMapper().writeValue(places, json);
+		System.setProperty("backend.data", data.toString());
+		try {
+			EventBackend.start(8765);
+			ListView list = tapTile("102", MenuFragment.PLACE_SECTION).findViewById(R.id.place_section_list_view);
+			assertEquals(2, list.getCount());
+			assertEquals("Pier 3", placeOpenedByTap(list, 0));
+		} finally {
+			System.clearProperty("backend.data");
+		}
 	}
 
 	@Test
@@ -96,7 +134,8 @@ public class PlacesTest extends Screens {
 	private String placeOpenedByTap(ListView list, int position) throws Exception {
 		list.performItemClick(row(list, position), position, position);
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		View pager = AppHost.start(intent.getComponent().getClassName(), intent).findViewById(R.id.place_item_view_pager);
+		placePager = AppHost.start(intent.getComponent().getClassName(), intent);
+		View pager = placePager.findViewById(R.id.place_item_view_pager);
 		return ((PlaceItem) PlaceItemTable.getInstance().getPlaceItemsForPlaceSectionId("102")[((ViewPager) pager).getCurrentItem()]).getName();
 	}
 

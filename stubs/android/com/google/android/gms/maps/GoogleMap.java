@@ -1,7 +1,11 @@
-// Stand-in for Google Play services maps: a GoogleMap that keeps its markers, polylines, camera, listeners and my-location state; it draws no tiles.
+// Stand-in for Google Play services maps: a GoogleMap that keeps its markers, polylines, camera, listeners and my-location state (the fixes of the device's LocationManager); it draws no tiles.
 package com.google.android.gms.maps;
 
+import android.content.Context;
+import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -14,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class GoogleMap {
+public final class GoogleMap implements LocationListener {
 
     public interface OnMapClickListener {
         void onMapClick(LatLng latLng);
@@ -32,8 +36,10 @@ public final class GoogleMap {
     private Location myLocation;
     private OnMapClickListener onMapClickListener;
     private OnMyLocationChangeListener onMyLocationChangeListener;
+    private final LocationManager locationManager;
 
-    GoogleMap() {
+    GoogleMap(Context context) {
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -82,8 +88,26 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /**
+     * While on, the my-location layer follows the device: the best enabled provider's last known
+     * fix at once, then each new fix.
+     */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled == myLocationEnabled) {
+            return;
+        }
         myLocationEnabled = enabled;
+        if (!enabled) {
+            locationManager.removeUpdates(this);
+            return;
+        }
+        Criteria criteria = new Criteria();
+        String provider = locationManager.getBestProvider(criteria, true);
+        Location last = provider == null ? null : locationManager.getLastKnownLocation(provider);
+        if (last != null) {
+            onLocationChanged(last);
+        }
+        locationManager.requestLocationUpdates(0, 0f, criteria, this, null);
     }
 
     public boolean isMyLocationEnabled() {
@@ -106,14 +130,10 @@ public final class GoogleMap {
     }
 
     /**
-     * Stand-in hook for the device's location source: a fix for the my-location layer. It is
-     * ignored while the layer is off; otherwise kept for getMyLocation() and passed to the
-     * my-location listener.
+     * A fix of the device, kept for getMyLocation() and passed to the my-location listener.
      */
-    public void deliverMyLocation(Location location) {
-        if (!myLocationEnabled) {
-            return;
-        }
+    @Override
+    public void onLocationChanged(Location location) {
         myLocation = location;
         if (onMyLocationChangeListener != null) {
             onMyLocationChangeListener.onMyLocationChange(location);

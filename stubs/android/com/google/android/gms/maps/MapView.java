@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps: a MapView (a FrameLayout) that keeps what is added to its map; it draws no tiles. A tap (or performClick, at the centre) goes to the map's click listener.
+// Stand-in for Google Play services maps: a MapView (a FrameLayout) that keeps what is added to its map; it draws no tiles. A tap (or performClick, at the centre) goes to the map's click listener; onDestroy stops the my-location layer.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
 
-    private final GoogleMap map = new GoogleMap();
+    private final GoogleMap map = new GoogleMap(getContext());
     private float tapX = -1;
     private float tapY = -1;
 
@@ -42,6 +42,7 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
+        map.setMyLocationEnabled(false);
         map.clear();
         map.setOnMapClickListener(null);
         map.setOnMyLocationChangeListener(null);
