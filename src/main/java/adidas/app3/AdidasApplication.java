@@ -64,12 +64,11 @@ public class AdidasApplication extends Application {
 
     /**
      * Compute the memory dimension that can be allocate for the image cache.
-     * @return a seventh of the maximum heap size, counted in kilobytes.
+     * @return a seventh of the maximum heap size, in bytes as memoryCacheSize expects.
      */
     private int getMemorySize(){
-        // maxMemory() is in bytes. A 256 MB heap gives 268435456 / 1024 = 262144, and 262144 / 7 =
-        // 37449.
-        int memoryClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        return memoryClass / 7;
+        // maxMemory() is in bytes. A 256 MB heap gives 268435456 / 7 = 38347922.
+        long memoryClass = Runtime.getRuntime().maxMemory();
+        return (int) (memoryClass / 7);
     }
 }

@@ -29,6 +29,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -142,6 +143,12 @@ public class CreateCameraImageActivity extends Activity implements View.OnClickL
             }
         });
         currentBackground = getBitmap(image);
+        // An image that can't be read or decoded closes this screen with an error.
+        if (currentBackground == null) {
+            Toast.makeText(this, helper.getString(R.string.translation_error_occurred), Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         BitmapDrawable currBitmapDrawable = new BitmapDrawable(getResources(), currentBackground);
         computeBitmapScale(currBitmapDrawable);
         mImageView.setMaximumScale(maxScale);
@@ -368,10 +375,20 @@ public class CreateCameraImageActivity extends Activity implements View.OnClickL
      */
     class PrepareCombinedBitmap extends AsyncTask<Void, Void, Uri> {
 
+        private Bitmap bitmap;
+
+        /**
+         * The view is drawn on the UI thread, before the work moves to the background.
+         */
+        @Override
+        protected void onPreExecute() {
+            bitmap = getCroppedImage();
+        }
+
         /**
          * Return the Uri of the combined bitmap.
          *
-         * @return the Uri of the combined bitmap.
+         * @return the Uri of the combined bitmap, or null when it could not be saved.
          */
         @Override
         protected Uri doInBackground(Void... params) {
@@ -380,8 +397,6 @@ public class CreateCameraImageActivity extends Activity implements View.OnClickL
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inMutable = true;
-
-            Bitmap bitmap = getCroppedImage();
 
             //In case we are not able to load the overlay, keep only the cropped image.
             if (bitmapOverlay != null) {
@@ -392,13 +407,13 @@ public class CreateCameraImageActivity extends Activity implements View.OnClickL
                 canvas.drawBitmap(scaledBitmap, new Matrix(), null);
             }
             File file = saveBitmapToFile(bitmap);
-            return Uri.fromFile(file);
+            return file != null ? Uri.fromFile(file) : null;
         }
 
         /**
          * Save the bitmap to local storage and return the file corresponding to the image.
          *
-         * @return the file corresponding to the bitmap image
+         * @return the file corresponding to the bitmap image, or null when it could not be written
          */
         private File saveBitmapToFile(Bitmap bitmap) {
             File cacheDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -417,10 +432,12 @@ public class CreateCameraImageActivity extends Activity implements View.OnClickL
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
-            // The file is returned even after a write error, so the caller always receives a Uri.
+            // Null after a write error, so nothing is shared.
             return file;
         }
 
@@ -442,6 +459,11 @@ public class CreateCameraImageActivity extends Activity implements View.OnClickL
         @Override
         protected void onPostExecute(Uri uri) {
             super.onPostExecute(uri);
+            // A failed save shows an error and stays here, so the user can try again.
+            if (uri == null) {
+                Toast.makeText(CreateCameraImageActivity.this, helper.getString(R.string.translation_error_occurred), Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent i = new Intent(CreateCameraImageActivity.this, ImageShareActivity.class);
             i.putExtra(CHOOSEN_IMAGE_BUNDLE_KEY, uri);
             startActivity(i);

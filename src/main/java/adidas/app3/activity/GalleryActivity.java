@@ -216,10 +216,10 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.gallery_share:
-                shareImage();
+                // Sharing and saving are skipped when no page view is visible.
+                if (getCurrentImage() != null) shareImage();
                 break;
             case R.id.gallery_save:
-                // Saving is skipped when no page view is visible.
                 if (getCurrentImage() != null) saveImage();
                 break;
             case R.id.header_back_bt_tv:
@@ -239,9 +239,12 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
             // No permission - request access
             ActivityCompat.requestPermissions(this, STORAGE_PERMISSIONS, RC_STORAGE_PERMISSIONS);
         } else {
-            // Has permissions
-            getCurrentImage().saveImageAndgetImageUri();
-            Toast.makeText(this, helper.getString(R.string.translation_image_save_success), Toast.LENGTH_SHORT).show();
+            // Has permissions; a save the gallery refused shows an error.
+            if (getCurrentImage().saveImageAndgetImageUri() != null) {
+                Toast.makeText(this, helper.getString(R.string.translation_image_save_success), Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(this, helper.getString(R.string.translation_error_occurred), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -251,6 +254,10 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 
         // Check for permission request
         if (requestCode == RC_STORAGE_PERMISSIONS) {
+            // An interrupted request delivers no results, and is taken as declined.
+            if (grantResults.length == 0) {
+                return;
+            }
             // Accept or decline permissions
             for (int grantPermissionResult : grantResults) {
                 if (grantPermissionResult != PackageManager.PERMISSION_GRANTED) {

@@ -506,15 +506,17 @@ SelectableRowListener, View.OnClickListener, LogOutConfirmListener, BaseDataAsyn
 	}
 
 	/**
-	 * Ends this activity. A null msg just adds no ERROR_MSG extra.
+	 * Sets the error result and shows msg; this activity stays open. A null msg just adds no
+	 * ERROR_MSG extra and shows nothing.
 	 */
 	public void errored(String msg) {
 		Intent intent = new Intent();
 		intent.putExtra(ERROR, true);
 		if (msg != null) {
 			intent.putExtra(ERROR_MSG, msg);
+			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 		}
-		finish();
+		setResult(RESULT_CANCELED, intent);
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class PlacePagerActivity extends MainActivity {
 		if(bundle.containsKey(SELECTED_PLACE_POSITION)) {
 			selectedPlacePosition = bundle.getInt(SELECTED_PLACE_POSITION, 0);
 		}
-		if (bundle.containsKey(SELECTED_PLACE_POSITION)) {
+		if (bundle.containsKey("extra_string_key")) {
 			sectionID = bundle.getString("extra_string_key",
 					"");
 		}

@@ -59,7 +59,8 @@ public class SplashActivity extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            goToNextActivity();
+            // A splash left with back is finishing, and then opens nothing.
+            if (!isFinishing()) goToNextActivity();
         }
     }
 

@@ -32,8 +32,8 @@ public class ArImageAdapter extends RecyclerView.Adapter<ArImageViewHolder> {
                              List<ArImage> list,
                              Bitmap background,
                              ArImageViewHolder.ArImageOnClickListener listener) {
-        // The caller's list is used directly, not copied, until setData replaces it.
-        this.list = list;
+        // A copy of the caller's list, so setData's clear never empties the caller's list.
+        this.list = new ArrayList<ArImage>(list);
         this.context = context;
         image = background;
         this.listener = listener;
@@ -51,8 +51,8 @@ public class ArImageAdapter extends RecyclerView.Adapter<ArImageViewHolder> {
     }
 
     /**
-     * Clearing first empties the previous list, which may be the one the constructor received. The
-     * adapter then keeps its own copy of data.
+     * Clearing first empties the previous list, the adapter's own copy. The adapter then keeps its
+     * own copy of data.
      */
     public void setData(@NonNull Collection<ArImage> data) {
         this.list.clear();

@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -238,7 +239,7 @@ public class ApiCommunicator {
                 // "adidas_1000.jpg" when the clock reads 1000.
                 String baseName = "adidas_" + System.currentTimeMillis() + ".jpg";
                 ByteArrayBody bab = new ByteArrayBody(data, baseName);
-                StringBody stringBody = new StringBody(description);
+                StringBody stringBody = new StringBody(description, Charset.forName("UTF-8"));
 
                 MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 reqEntity.addPart("file", bab);
@@ -247,6 +248,7 @@ public class ApiCommunicator {
                 LOG.d("addPhoto respanse: " + respanse);
             } catch (IOException e) {
                 LOG.e("Błąd IO przetwarzania zdjęcia: ", e);
+                throw new ApiException(e.getMessage(), ApiException.ERROR_IO_EXCEPTION);
             }
         }
     }
@@ -620,8 +622,8 @@ public class ApiCommunicator {
     }
 
     /**
-     * The status is checked before anything is deleted. Then all translations are replaced by a
-     * single row for lang, so only one language is kept.
+     * The status and the data are checked before anything is deleted. Then all translations are
+     * replaced by a single row for lang, so only one language is kept.
      */
     public boolean getStringTranslation(String lang, String token) throws ApiException {
         String url = mBaseUrl + lang + "/api/translations/" + tokenString(token);
@@ -631,11 +633,14 @@ public class ApiCommunicator {
         try {
             jsonObject = new JSONObject(respanse);
             checkIfStatusOK(jsonObject);
+            mapDataObject = getDataJSONFromResponse(jsonObject);
+            if (mapDataObject == null) {
+                return false;
+            }
             TranslationTable translationTable = TranslationTable.getInstance();
             if (translationTable.getCount() > 0) {
                 translationTable.deleteAll();
             }
-            mapDataObject = getDataJSONFromResponse(jsonObject);
             Translation translation = translationTable.doMakeRow();
             mapJsonObjectToNewDbObject(mapDataObject, translation, lang);
             translation.save();

@@ -197,6 +197,10 @@ public class EnterPassCodeFragment extends BaseFragment implements View.OnClickL
 
     private String getPasscodeFromEditTexts() {
         checkIfPassContainerNotNullAndSetIfNeed();
+        // A fragment kept on the back stack without a view has no code to save.
+        if (passCodeContainer == null) {
+            return null;
+        }
         int size = passCodeContainer.getChildCount();
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < size; i++) {

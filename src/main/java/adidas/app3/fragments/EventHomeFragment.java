@@ -124,7 +124,8 @@ public class EventHomeFragment extends BaseFragment implements View.OnClickListe
 
     private void callIntent(Node clickNode) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if ("_blank".equals(clickNode.getLinkTarget())) {
+        // "_download" opens the file; "_blank" and every other target open the link.
+        if (!"_download".equals(clickNode.getLinkTarget())) {
             intent.setData(Uri.parse(!clickNode.getLink().startsWith("http://") && !clickNode.getLink().startsWith("https://")
                     ? "http://" + clickNode.getLink() : clickNode.getLink()));
         } else if ("_download".equals(clickNode.getLinkTarget())) {

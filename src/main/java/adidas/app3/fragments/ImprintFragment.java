@@ -33,6 +33,10 @@ public class ImprintFragment extends BaseFragment {
     protected void registerViews(View content, Bundle saved) {
         // Takes the first row the table returns, with no filter.
         imprint = (Imprint) ImprintTable.getInstance().findOne(null, null, null);
+        // With no imprint row yet the screen stays empty.
+        if (imprint == null) {
+            return;
+        }
         // The image and header keep their layout state unless the imprint has an image or a
         // non-blank name.
         if (imprint.isBigImageSet()) {

@@ -8,6 +8,7 @@ import adidas.app3.model.base.AdidasDBUtil;
 import adidas.app3.widget.WebViewWithControls;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,8 +62,9 @@ public class LinkTabFragment extends BaseFragment {
             if (this.section.getFile() == null || "".equals(this.section.getFile()) || "null".equals(this.section.getFile())) {
                 this.linkTabWebView.loadUrl(this.section.getLink());
             } else {
-                // Otherwise the file value is passed as the url parameter of the viewer address.
-                this.linkTabWebView.loadUrl(GOOGLE_OPEN_PDF_LINK + this.section.getFile());
+                // Otherwise the encoded file value is passed as the url parameter of the viewer
+                // address.
+                this.linkTabWebView.loadUrl(GOOGLE_OPEN_PDF_LINK + Uri.encode(this.section.getFile()));
             }
         }
     }

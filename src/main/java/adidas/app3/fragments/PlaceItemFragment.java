@@ -253,6 +253,7 @@ public class PlaceItemFragment extends BaseFragment implements View.OnClickListe
         // Uses the same permission test as setLocationUpdates, so removal is attempted only when
         // registration could have happened.
         removeLocationUpdates();
+        mapView.onPause();
         super.onPause();
     }
 
@@ -317,7 +318,8 @@ public class PlaceItemFragment extends BaseFragment implements View.OnClickListe
             Bitmap bitmap = ((BitmapDrawable) image.getImage().getDrawable()).getBitmap();
             File root = context.getExternalCacheDir();
             File cachePath = new File(root.getAbsolutePath(), item.getName() + ".jpg");
-            if (!cachePath.createNewFile()) {
+            // The file of an earlier share is written over.
+            if (!cachePath.exists() && !cachePath.createNewFile()) {
                 throw new Exception("Nie udało się stworzyć pliku");
             }
             FileOutputStream ostream = new FileOutputStream(cachePath);
@@ -405,10 +407,8 @@ public class PlaceItemFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void scrollToMap() {
-        int[] location = new int[]{0, 0};
-        // The container's on-screen position is used as the scroll target.
-        placeMapContainer.getLocationOnScreen(location);
-        placeItemScrollView.scrollTo(location[0], location[1]);
+        // The container's top within the scrolled content is the scroll target.
+        placeItemScrollView.scrollTo(0, placeMapContainer.getTop());
     }
 
     private void facebookCheckIn() {

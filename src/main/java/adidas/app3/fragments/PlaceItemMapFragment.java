@@ -104,9 +104,9 @@ public class PlaceItemMapFragment extends Fragment implements ImageLoadingListen
 
     private void startPlaceItemActivityMap() {
         Intent i = new Intent(context, PlaceItemMapActivity.class);
-        // Coordinates are sent only for a single pin. With several pins the activity gets just the
-        // color and the flag.
-        if (pinCords.size() <= 1) {
+        // Coordinates are sent only for a single pin. With none or several pins the activity gets
+        // just the color and the flag.
+        if (pinCords.size() == 1) {
             i.putExtra("place_item_lat", "" + pinCords.get(0).latitude);
             i.putExtra("place_item_lng", "" + pinCords.get(0).longitude);
         }
@@ -129,7 +129,9 @@ public class PlaceItemMapFragment extends Fragment implements ImageLoadingListen
     }
 
     public void setFragmentsCords(final List<DatabaseRow> items) {
+        // Plain pins: an earlier points-mode call no longer applies.
         pinCords.clear();
+        isPoints = false;
         for (DatabaseRow item : items) {
             LatLng pinCord = new LatLng(Double.parseDouble(item.getValueString(PointItem.LAT)), Double.parseDouble(item.getValueString(PointItem.LNG)));
             pinCords.add(pinCord);
@@ -288,8 +290,8 @@ public class PlaceItemMapFragment extends Fragment implements ImageLoadingListen
 
     @Override
     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-
-        populateViews();
+        // A pin image that arrives after the fragment has left redraws nothing.
+        if (isAdded()) populateViews();
     }
 
     @Override

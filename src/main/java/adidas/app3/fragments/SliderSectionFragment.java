@@ -85,6 +85,10 @@ public class SliderSectionFragment extends BaseFragment implements ActivityActio
 		boolean handled = false;
 		switch (id){
 			case R.id.header_see_all_tv:
+				// Without its section row there is no gallery to open.
+				if (section == null) {
+					break;
+				}
 				Bundle args = new Bundle();
 				args.putString("extra_string_key", section.getId());
 				// Hidden before switching. The gallery is not added to the back stack.

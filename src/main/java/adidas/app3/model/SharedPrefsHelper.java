@@ -34,8 +34,8 @@ public class SharedPrefsHelper {
 		return helper;
 	}
 
-	public void getString(String tag, String defValue) {
-		sp.getString(tag, defValue);
+	public String getString(String tag, String defValue) {
+		return sp.getString(tag, defValue);
 	}
 
 	public int getInt(String tag, int defValue) {

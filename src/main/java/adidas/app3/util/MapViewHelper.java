@@ -83,9 +83,9 @@ public class MapViewHelper {
     private void startPlaceItemActivityMap() {
         Intent intent = new Intent(context, PlaceItemMapActivity.class);
 
-        // Coordinates are sent as strings, and only when there is at most one pin. With several
-        // pins the activity gets only the colour and show_route.
-        if (pinCords.size() <= 1) {
+        // Coordinates are sent as strings, and only when there is exactly one pin. With none or
+        // several pins the activity gets only the colour and show_route.
+        if (pinCords.size() == 1) {
             intent.putExtra("place_item_lat", "" + pinCords.get(0).latitude);
             intent.putExtra("place_item_lng", "" + pinCords.get(0).longitude);
         }
@@ -114,9 +114,10 @@ public class MapViewHelper {
     }
 
     public void setFragmentsCords(List<DatabaseRow> items) {
-        // Replaces the previous pins but leaves isPoints and pinCordsMap as an earlier
-        // two-argument call set them.
+        // Replaces the previous pins with plain ones, so an earlier points-mode call no longer
+        // applies.
         pinCords.clear();
+        isPoints = false;
         for (DatabaseRow item : items) {
             LatLng pinCord = new LatLng(Double.parseDouble(item.getValueString(PointItem.LAT)), Double.parseDouble(item.getValueString(PointItem.LNG)));
             pinCords.add(pinCord);

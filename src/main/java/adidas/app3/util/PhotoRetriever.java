@@ -135,16 +135,18 @@ public class PhotoRetriever {
 			ExifInterface exif = new ExifInterface(imageFile.getPath());
 			String orientationExif = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 			
-			// EXIF orientations 6, 7 and 8 are rotated; anything lower, missing or empty returns
-			// the file bytes unchanged.
+			// EXIF orientations 3, 6, 7 and 8 are rotated; any other, missing or empty returns the
+			// file bytes unchanged.
 			if(orientationExif != null && 
 			  !"".equals(orientationExif) &&
-			  Integer.parseInt(orientationExif) >= 6) {
+			  (Integer.parseInt(orientationExif) >= 6 || Integer.parseInt(orientationExif) == 3)) {
 				Matrix matrix = new Matrix();
 				
-				// Orientation 8 needs 270 degrees; 6 and 7 both get 90.
+				// Orientation 8 needs 270 degrees, 3 needs 180; 6 and 7 both get 90.
 				if (Integer.parseInt(orientationExif) == 8)
 					matrix.postRotate(270);
+				else if (Integer.parseInt(orientationExif) == 3)
+					matrix.postRotate(180);
 				else
 					matrix.postRotate(90);
 				
@@ -283,9 +285,19 @@ public class PhotoRetriever {
 	 */
 	public void getUriFromLibraryData(Intent intent) {
 		Uri dataUri = intent.getData();
-		// Replaces the temporary camera file, so getFileOfImage now points to the picked image.
+		// Replaces the temporary camera file, so getFileOfImage now points to the picked image. A
+		// provider with no file path gets its image copied into the temporary file instead.
 		tempUri = dataUri;
-		tempFile = new File(getRealPathFromURI(tempUri));
+		String path = getRealPathFromURI(tempUri);
+		if (path != null) {
+			tempFile = new File(path);
+		} else {
+			try {
+				FileUtils.copyInputStreamToFile(activity.getContentResolver().openInputStream(tempUri), tempFile);
+			} catch (IOException e) {
+				LOG.e("Nie można wczytać pliku: ", e);
+			}
+		}
 	}
 	
 	public Bitmap getBitmapFromLibraryData(Intent intent) {
@@ -293,8 +305,7 @@ public class PhotoRetriever {
 		
 		try{
 			Uri dataUri = intent.getData();
-			tempUri = dataUri;
-			tempFile = new File(getRealPathFromURI(tempUri));
+			getUriFromLibraryData(intent);
 			
 			InputStream is = activity.getContentResolver().openInputStream(dataUri);
 			

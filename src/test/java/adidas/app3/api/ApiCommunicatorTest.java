@@ -23,6 +23,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +63,7 @@ import adidas.app3.model.WelcomeSectionTable;
 import adidas.app3.model.selectable.Event;
 import adidas.app3.model.selectable.Lang;
 import adidas.app3.model.selectable.LangTable;
+import backend.EventBackend;
 import pl.quanenex.android.db.model.DatabaseRow;
 import pl.quanenex.android.db.model.DatabaseTable;
 
@@ -105,6 +109,10 @@ public class ApiCommunicatorTest {
 		assertEquals("en", user.getLanguage());
 		assertFalse(user.getToken().isEmpty());
 		assertEquals(2, LangTable.getInstance().getCount());
+		// the chosen language is the current one, not the English fallback
+		Lang german = (Lang) LangTable.getInstance().findOne("key = ?", new String[] {"de"}, null);
+		german.setCurrentSelected(true);
+		assertEquals("de", ((Lang) LangTable.getInstance().getCurrentSelected()).getLangSort());
 	}
 
 	@Test
@@ -135,6 +143,26 @@ public class ApiCommunicatorTest {
 		api.getWelcomeLetter("de", user.getToken());
 		assertEquals(letter.toString(), WelcomeSectionTable.getInstance().findAll()[0].toString());
 		assertEquals(1, WelcomeSectionTable.getInstance().getCount());
+	}
+
+	/** A language the backend has no texts for keeps the texts already stored. */
+	@Test
+	public void translationsWithoutTextsKeepTheStoredOnes() throws Exception {
+		Path data = AppHost.copyOfBackendData();
+		Path languages = data.resolve("languages.json");
+		Files.write(languages, new String(Files.readAllBytes(languages), StandardCharsets.UTF_8)
+				.replace("\"de\": \"Deutsch\"", "\"de\": \"Deutsch\", \"fr\": \"Français\"").getBytes(StandardCharsets.UTF_8));
+		System.setProperty("backend.data", data.toString());
+		try {
+			EventBackend.start(8765);
+			LoginUser user = login();
+			assertTrue(api.getStringTranslation("en", user.getToken()));
+			assertFalse(api.getStringTranslation("fr", user.getToken()));
+			TranslationHelper.getInstance(app).init();
+			assertEquals("Downloading", TranslationHelper.getInstance(app).getString(R.string.translation_downloading));
+		} finally {
+			System.clearProperty("backend.data");
+		}
 	}
 
 	@Test

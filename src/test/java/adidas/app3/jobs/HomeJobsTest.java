@@ -236,14 +236,17 @@ public class HomeJobsTest {
 		assertNull(manager.getMenuFragmentById("WelcomeSection"));
 	}
 
-	/** A backend whose feedback and rate open in 2099 and whose website link is "_blank". */
+	/**
+	 * A backend whose feedback and rate open in 2099 and whose website link targets "_top": like
+	 * "_blank", any target but "_self" and "_download" opens the link in the browser.
+	 */
 	@Test
-	public void futureFeedbackAndRateShowTheirDateAndABlankLinkOpensTheBrowser() throws Exception {
+	public void futureFeedbackAndRateShowTheirDateAndAnOutsideLinkOpensTheBrowser() throws Exception {
 		Path data = AppHost.copyOfBackendData();
 		Path nodes = data.resolve("models/Node.json");
 		Files.write(nodes, new String(Files.readAllBytes(nodes), StandardCharsets.UTF_8)
 				.replace("2025-01-01 09:00:00", "2099-05-01 10:00:00")
-				.replace("\"https://www.example.com/\", \"link_target\": \"_self\"", "\"www.example.com/\", \"link_target\": \"_blank\"")
+				.replace("\"https://www.example.com/\", \"link_target\": \"_self\"", "\"www.example.com/\", \"link_target\": \"_top\"")
 				.getBytes(StandardCharsets.UTF_8));
 		System.setProperty("backend.data", data.toString());
 		try {

@@ -16,12 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
 import adidas.app3.AppHost;
 import adidas.app3.R;
@@ -33,6 +35,7 @@ import io.togoto.imagezoomcrop.imagecrop.cropoverlay.edge.Edge;
 import io.togoto.imagezoomcrop.imagecrop.photoview.PhotoView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,8 +107,34 @@ public class CameraTest {
 		assertColour(frame, combined.getPixel(side * 3 / 4, side * 3 / 4));
 	}
 
+	/**
+	 * A picked file that is gone leaves the app open with an error; one that is no image closes
+	 * the crop screen with an error.
+	 */
+	@Test
+	public void unreadablePicksShowAnError() throws Exception {
+		pick(Uri.fromFile(new File(MediaHost.app().getFilesDir(), "DCIM/gone.jpg")));
+		assertEquals("Error while opening the image file. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+
+		File notes = new File(main.getFilesDir(), "notes.jpg");
+		Files.write(notes.toPath(), "not an image".getBytes());
+		pick(MediaHost.picked(notes));
+		Activity crop = MediaHost.next(main);
+		assertTrue(crop.isFinishing());
+		assertEquals(MediaHost.tr(R.string.translation_error_occurred), ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The camera tile opens the image picker; the picked photo opens under the crop window. */
 	private CreateCameraImageActivity pickPhoto() throws Exception {
+		pick(MediaHost.picked(MediaHost.jpeg(new File(MediaHost.app().getFilesDir(), "DCIM/harbour.jpg"), 40, 30)));
+		CreateCameraImageActivity crop = (CreateCameraImageActivity) MediaHost.next(main);
+		AppHost.idle(500);
+		return crop;
+	}
+
+	/** The camera tile opens the image picker, which returns the photo. */
+	private void pick(Uri photo) throws Exception {
 		if (main == null) {
 			main = MediaHost.home();
 		}
@@ -113,11 +142,7 @@ public class CameraTest {
 		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT + " image/*", pick.intent.getAction() + " " + pick.intent.getType());
 		shadowOf(main).clearNextStartedActivities();
-		Uri photo = MediaHost.picked(MediaHost.jpeg(new File(main.getFilesDir(), "DCIM/harbour.jpg"), 40, 30));
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-		CreateCameraImageActivity crop = (CreateCameraImageActivity) MediaHost.next(main);
-		AppHost.idle(500);
-		return crop;
 	}
 
 	private static RecyclerView frames(Activity crop) throws Exception {

@@ -31,6 +31,7 @@ import adidas.app3.widget.touchview.TouchImageView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,16 @@ public class GalleryTest {
 		try (Cursor saved = gallery.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
 			assertTrue(saved.moveToFirst() && new File(saved.getString(0)).length() > 0);
 		}
+	}
+
+	/** A user gallery with no image yet: share and save start nothing. */
+	@Test
+	public void anEmptyGallerySharesAndSavesNothing() throws Exception {
+		AppHost.newProcess();
+		Activity gallery = AppHost.start(GalleryActivity.class.getName(), new Intent().putExtra(GalleryActivity.TYPE_OF_GALLERY_BUNDLE, GalleryActivity.USER_GALLERY));
+		gallery.findViewById(R.id.gallery_share).performClick();
+		gallery.findViewById(R.id.gallery_save).performClick();
+		assertNull(shadowOf(gallery).getNextStartedActivity());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.facebook.FacebookCallback;
 import com.google.android.gms.maps.GoogleMap;
@@ -36,11 +37,15 @@ import adidas.app3.R;
 import adidas.app3.activity.FacebookCheckInActivity;
 import adidas.app3.activity.GalleryActivity;
 import adidas.app3.activity.MainActivity;
+import adidas.app3.activity.PlaceItemMapActivity;
 import adidas.app3.activity.PlacePagerActivity;
 import adidas.app3.api.asyntask.DownloadRouteTask;
+import adidas.app3.model.PlaceItem;
+import adidas.app3.model.PlaceItemTable;
 import adidas.app3.widget.image.LoadingImage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +75,31 @@ public class PlaceTest {
 		assertEquals(MediaHost.tr(R.string.translation_share_text).replace("{name}", "Main Hall") + "\n#harboursummit",
 				share.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("Main Hall.jpg", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+		// shared again, with the image again
+		page.findViewById(R.id.place_item_share_tv).performClick();
+		assertEquals("Main Hall.jpg", ((Uri) shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+		// "show on map" scrolls the map's part to the top (or as far as the page goes), however
+		// often it is tapped
+		ScrollView scroll = (ScrollView) page.findViewById(R.id.place_item_sv);
+		int mapTop = Math.min(page.findViewById(R.id.place_map_container).getTop(), scroll.getChildAt(0).getHeight() - scroll.getHeight());
+		page.findViewById(R.id.place_item_show_on_map_tv).performClick();
+		assertEquals(mapTop, scroll.getScrollY());
+		page.findViewById(R.id.place_item_show_on_map_tv).performClick();
+		assertEquals(mapTop, scroll.getScrollY());
+	}
+
+	/** A place stored without coordinates: its map has no pin, and a tap opens the full map without one. */
+	@Test
+	public void mapOfAPlaceWithoutCoordinates() throws Exception {
+		PlacePagerActivity pager = placePager(() -> {
+			PlaceItem hall = (PlaceItem) PlaceItemTable.getInstance().getPlaceItemForId("1")[0];
+			hall.setValue(PlaceItem.LAT, "");
+			hall.save();
+		});
+		page(pager).findViewById(R.id.map).performClick();
+		Intent map = shadowOf(pager).getNextStartedActivity();
+		assertEquals(PlaceItemMapActivity.class.getName(), map.getComponent().getClassName());
+		assertFalse(map.hasExtra(PlaceItemMapActivity.PLACE_ITEM_LAT_BUNDLE_KEY));
 	}
 
 	@Test
@@ -133,8 +163,15 @@ public class PlaceTest {
 
 	/** The first row ("Main Hall") of the place list (node 102) tapped. */
 	private static PlacePagerActivity placePager() throws Exception {
+		return placePager(() -> {
+		});
+	}
+
+	/** The same, with the step done on the list shown before the tap. */
+	private static PlacePagerActivity placePager(Runnable beforeTap) throws Exception {
 		MainActivity main = MediaHost.home();
 		View list = MediaHost.open(main, R.string.event_place_section, "102").getView();
+		beforeTap.run();
 		((ListView) list.findViewById(R.id.place_section_list_view)).performItemClick(null, 0, 0);
 		PlacePagerActivity pager = (PlacePagerActivity) MediaHost.next(main);
 		AppHost.idle(1500);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +84,7 @@ public class UserGalleryTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void uploadFormCarriesTheDescriptionAndTheUprightImage() throws Exception {
 		MediaHost.home();
 		String token = LoginUserTable.getInstance().getLoginUser().getToken();
@@ -90,18 +93,27 @@ public class UserGalleryTest {
 		ExifInterface exif = new ExifInterface(turned.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		exif.saveAttributes();
+		File upsideDown = MediaHost.jpeg(new File(MediaHost.app().getFilesDir(), "upside.jpg"), 40, 30);
+		exif = new ExifInterface(upsideDown.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
+		exif.saveAttributes();
 		ApiCommunicator api = ApiCommunicator.getInstance(MediaHost.app());
-		api.addPhoto("105", token, "en", "as taken", plain);
+		api.addPhoto("105", token, "en", "as taken at the café", plain);
 		api.addPhoto("105", token, "en", "turned", turned);
+		api.addPhoto("105", token, "en", "upside down", upsideDown);
 
 		api.updateUserGalleryItem(UserImageTable.getInstance(), "en", token, "105");
 		List<UserImage> images = UserImageTable.getInstance().getAll();
-		assertEquals("as taken", images.get(2).getValueString(UserImage.NAME));
+		assertEquals("as taken at the café", images.get(2).getValueString(UserImage.NAME));
 		assertTrue(images.get(2).getValueString(UserImage.IMAGE).matches(".*/media/upload_1_adidas_\\d+\\.jpg"));
 		assertArrayEquals(Files.readAllBytes(plain.toPath()), download(images.get(2).getValueString(UserImage.IMAGE)));
 		byte[] upright = download(images.get(3).getValueString(UserImage.IMAGE));
 		Bitmap sent = BitmapFactory.decodeByteArray(upright, 0, upright.length);
 		assertEquals(30 + "x" + 40, sent.getWidth() + "x" + sent.getHeight());
+		// turned back: the green right half now on the left
+		byte[] turnedBack = download(images.get(4).getValueString(UserImage.IMAGE));
+		int left = BitmapFactory.decodeByteArray(turnedBack, 0, turnedBack.length).getPixel(5, 15);
+		assertTrue(Integer.toHexString(left), Color.green(left) > 200 && Color.red(left) < 60);
 	}
 
 	/** The grid of the shown user gallery, once it has its rows. */

@@ -22,6 +22,7 @@ import adidas.app3.AppHost;
 import adidas.app3.R;
 import adidas.app3.activity.GalleryActivity;
 import adidas.app3.fragments.MenuFragment;
+import adidas.app3.model.ImprintTable;
 import adidas.app3.model.LinkTabTable;
 import adidas.app3.model.SliderSectionTable;
 import adidas.app3.model.base.AdidasDBUtil;
@@ -56,6 +57,14 @@ public class InfoScreensTest extends Screens {
 		assertTrue(body(screen).contains("Harbour Summit Ltd., Quay Street 1"));
 	}
 
+	/** No imprint stored yet: the screen opens without a header. */
+	@Test
+	public void imprintBeforeItsData() throws Exception {
+		ImprintTable.getInstance().deleteAll();
+		View screen = tapTile("112", MenuFragment.IMPRINT);
+		assertFalse(screen.findViewById(R.id.simple_item_header).isShown());
+	}
+
 	@Test
 	public void qrCodeOfTheSection() throws Exception {
 		View screen = tapTile("111", MenuFragment.QR_SECTION);
@@ -85,7 +94,7 @@ public class InfoScreensTest extends Screens {
 		goHome();
 		change(AdidasDBUtil.getRowById(LinkTabTable.getInstance(), "110"), "file", "https://www.example.com/guide.pdf");
 		web = tapTile("110", MenuFragment.LINK_TAB).findViewById(R.id.link_tab_wv);
-		assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=https://www.example.com/guide.pdf", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=https%3A%2F%2Fwww.example.com%2Fguide.pdf", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -124,6 +133,17 @@ public class InfoScreensTest extends Screens {
 		last.findViewById(R.id.gallery_section_image_item_first).performClick();
 		pager = awaitScreen(MenuFragment.SLIDER_SECTION).getView().findViewById(R.id.slider_section_pager);
 		assertEquals("The guests", text(slide(pager, 2), R.id.slider_section_item_image_header));
+	}
+
+	/** Offline, with the slider's section row missing: "see all" stays on the slides. */
+	@Test
+	public void sliderSeeAllWithoutItsSection() throws Exception {
+		SliderSectionTable.getInstance().deleteAll();
+		online(false);
+		tapTile("106", MenuFragment.SLIDER_SECTION);
+		main.findViewById(R.id.header_see_all_tv).performClick();
+		AppHost.idle(200);
+		assertTrue(shown(MenuFragment.SLIDER_SECTION) != null);
 	}
 
 	/** The next slide is laid out below the current one, not beside it. */

@@ -23,6 +23,7 @@ import java.util.stream.Collectors;
 
 import adidas.app3.AppHost;
 import adidas.app3.R;
+import adidas.app3.activity.PlacePagerActivity;
 import adidas.app3.fragments.MenuFragment;
 import adidas.app3.fragments.PlaceItemMapFragment;
 import adidas.app3.model.PlaceItem;
@@ -89,6 +90,15 @@ public class PlacesTest extends Screens {
 		} finally {
 			System.clearProperty("backend.data");
 		}
+	}
+
+	/** The pager opened with the section alone pages the section's places from the first. */
+	@Test
+	public void placePagerWithoutAPositionShowsTheSectionsPlaces() throws Exception {
+		placePager = AppHost.start(PlacePagerActivity.class.getName(), new Intent(main, PlacePagerActivity.class).putExtra("extra_string_key", "102"));
+		ViewPager pager = placePager.findViewById(R.id.place_item_view_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test

@@ -16,8 +16,8 @@ public class LangTable extends SelectableRowTable {
     @Override
     public SelectableRow getCurrentSelected() {
         // Matches the selected row or the "en" row, so English is the fallback. When both exist,
-        // the query does not fix which one findOne returns.
-        DatabaseRow row = findOne("currentSelected = ? OR key = 'en'", new String[]{"1"}, null);
+        // the selected row comes first.
+        DatabaseRow row = findOne("currentSelected = ? OR key = 'en'", new String[]{"1"}, "currentSelected DESC");
         return (Lang) row;
     }
 

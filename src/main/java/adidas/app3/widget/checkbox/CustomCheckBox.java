@@ -60,6 +60,7 @@ public class CustomCheckBox extends CheckBox {
 			
 			setTypeface(customFont, textStyle);
 		}
+		typedArray.recycle();
 	}
 	
 	@Override

@@ -38,10 +38,12 @@ public class AlertDialog {
             messageTv.setText(message);
         }
 
+        // Each OK closes its own dialog, even after a later alert replaced the shared field.
+        final Dialog shown = dialog;
         dialog.findViewById(R.id.alert_dialog_ok_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                shown.dismiss();
             }
         });
 

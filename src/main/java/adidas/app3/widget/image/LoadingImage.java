@@ -90,11 +90,12 @@ public class LoadingImage extends RelativeLayout implements ImageLoadingListener
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		// Uniform-to-fill takes precedence over square size. Square size reuses the width spec as
-		// the height spec.
-		if (isUniformToFill) {
-			super.onMeasure(widthMeasureSpec,
-					(int) (widthMeasureSpec * aspecet));
+		// Once an image has loaded, uniform-to-fill takes precedence over square size: the height
+		// is the width times the image's ratio. Square size reuses the width spec as the height
+		// spec.
+		if (isUniformToFill && aspecet > 0) {
+			super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+					(int) (MeasureSpec.getSize(widthMeasureSpec) * aspecet), MeasureSpec.EXACTLY));
 		} else if (isSquareSize)
 			super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 		else
@@ -204,7 +205,7 @@ public class LoadingImage extends RelativeLayout implements ImageLoadingListener
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		pb.setVisibility(View.INVISIBLE);
-		// After a failure both the bar and the image stay hidden.
+		// After a failure both the bar and the image stay hidden until a load completes.
 		this.image.setVisibility(View.INVISIBLE);
 	}
 
@@ -212,6 +213,8 @@ public class LoadingImage extends RelativeLayout implements ImageLoadingListener
 	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
 		pb.setVisibility(View.INVISIBLE);
+		// Shown again after an earlier failed load hid it.
+		this.image.setVisibility(View.VISIBLE);
 		this.image.setImageBitmap(loadedImage);
 		aspecet = loadedImage.getHeight() * 1.0 / loadedImage.getWidth();
 		

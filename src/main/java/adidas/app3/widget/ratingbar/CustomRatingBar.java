@@ -20,16 +20,18 @@ public class CustomRatingBar extends LinearLayout {
 
 	public CustomRatingBar(Context context) {
 		super(context);
+		setImages();
 	}
 
 	public CustomRatingBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor builds the stars, so the other constructors leave the row empty.
+		// Every constructor builds the stars.
 		setImages();
 	}
 
 	public CustomRatingBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setImages();
 	}
 
 	public void setListener(RatingBarListener listener) {

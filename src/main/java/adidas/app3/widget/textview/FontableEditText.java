@@ -60,6 +60,7 @@ public class FontableEditText extends EditText {
 					"fonts/" + fontFileName);
 			this.setTypeface(typeface, textStyle);
 		}
+		typedArray.recycle();
 	}
 
 }

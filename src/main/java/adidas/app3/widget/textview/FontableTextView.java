@@ -60,6 +60,7 @@ public class FontableTextView extends TextView {
 					"fonts/" + fontFileName);
 			this.setTypeface(typeface, textStyle);
 		}
+		typedArray.recycle();
 	}
 
 	/**

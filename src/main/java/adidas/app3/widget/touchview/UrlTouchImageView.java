@@ -122,7 +122,7 @@ public class UrlTouchImageView extends RelativeLayout implements ImageLoadingLis
 
     /**
      * Writes the last successfully loaded bitmap to the system image gallery with an empty title.
-     * Returns null if no load has completed yet.
+     * Returns null if no load has completed yet or the gallery refuses the image.
      */
     public Uri saveImageAndgetImageUri() {
         Uri imgUri = null;
@@ -132,14 +132,14 @@ public class UrlTouchImageView extends RelativeLayout implements ImageLoadingLis
                     MediaStore.Images.Media.insertImage(mContext.getContentResolver(), loadedBitmap, "",
                             null);
             //返回的是String类型的疑似存储图片的相对路径，把它变成Uri需要Uri.parse()
-            imgUri = Uri.parse(imageUri);
+            imgUri = imageUri != null ? Uri.parse(imageUri) : null;
         }
         return imgUri;
     }
 
     /**
      * Writes the last loaded bitmap as a JPEG at quality 80 into the app's external cache
-     * directory. Returns null only when no load has completed yet.
+     * directory. Returns null when no load has completed yet or the write fails.
      */
     public Uri saveImageToTempAndGetUri() {
         Uri imgUri = null;
@@ -159,6 +159,7 @@ public class UrlTouchImageView extends RelativeLayout implements ImageLoadingLis
                 LOG.e(e);
                 android.util.Log.e("error", "Error when saving image to cache. ",
                         e);
+                return null;
             }
             imgUri = Uri.fromFile(imgCacheFile);
         }

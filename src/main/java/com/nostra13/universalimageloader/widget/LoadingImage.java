@@ -28,7 +28,7 @@ public class LoadingImage extends RelativeLayout implements ImageLoadingListener
     protected boolean is_built = false;
     private String url = null;
     /**
-     * Lets only the first requestLayout through. See requestLayout.
+     * Lets requestLayout through while true. See requestLayout.
      */
     protected boolean request = true;
     private String TAG = LoadingImage.class.getSimpleName();
@@ -86,11 +86,9 @@ public class LoadingImage extends RelativeLayout implements ImageLoadingListener
 
     @Override
     public void requestLayout() {
-        // Only the first call reaches RelativeLayout. After that, request stays false and every
-        // later call, including those caused by child changes, is ignored.
+        // Every call reaches RelativeLayout while request is true.
         if(request){
             super.requestLayout();
-            request=false;
         }
     }
 

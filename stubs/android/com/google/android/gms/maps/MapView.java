@@ -41,6 +41,12 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    /**
+     * Nothing to pause: there are no tiles to load.
+     */
+    public void onPause() {
+    }
+
     public void onDestroy() {
         map.setMyLocationEnabled(false);
         map.clear();
