@@ -235,6 +235,10 @@ public class ApiCommunicator {
         if (file != null) {
             try {
                 byte[] data = PhotoRetriever.getRotateBitmap(file);
+                // Null when the file could not be read or rotated.
+                if (data == null) {
+                    throw new IOException("Can't read " + file);
+                }
                 // The upload name is built from the current time in milliseconds, for example
                 // "adidas_1000.jpg" when the clock reads 1000.
                 String baseName = "adidas_" + System.currentTimeMillis() + ".jpg";
