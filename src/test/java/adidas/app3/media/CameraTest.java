@@ -90,11 +90,11 @@ public class CameraTest {
 		int side = centred.getWidth();
 		assertEquals(Math.round(Edge.getWidth()) + "x" + Math.round(Edge.getHeight()), side + "x" + centred.getHeight());
 		// the 40 x 30 photo (left red, right green) fills the window's height, centred
-		assertColour(Color.RED, centred.getPixel(side / 2 - side / 12, side / 2));
-		assertColour(Color.GREEN, centred.getPixel(side / 2 + side / 12, side / 2));
+		MediaHost.assertColour(Color.RED, centred.getPixel(side / 2 - side / 12, side / 2));
+		MediaHost.assertColour(Color.GREEN, centred.getPixel(side / 2 + side / 12, side / 2));
 		// dragged right by a tenth of the window, the red half reaches further right
 		MediaHost.drag(crop.findViewById(R.id.iv_photo), side / 10f);
-		assertColour(Color.RED, crop.getCroppedImage().getPixel(side / 2 + side / 20, side / 2));
+		MediaHost.assertColour(Color.RED, crop.getCroppedImage().getPixel(side / 2 + side / 20, side / 2));
 
 		// a frame (a one-colour image) is stretched over the whole crop
 		frames(crop).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -103,8 +103,8 @@ public class CameraTest {
 		Bitmap combined = decode(new FileInputStream(saved.getPath()));
 		assertEquals(side + "x" + centred.getHeight(), combined.getWidth() + "x" + combined.getHeight());
 		int frame = decode(new URL("http://localhost:8765/media/frame_gold.png").openStream()).getPixel(0, 0);
-		assertColour(frame, combined.getPixel(side / 4, side / 4));
-		assertColour(frame, combined.getPixel(side * 3 / 4, side * 3 / 4));
+		MediaHost.assertColour(frame, combined.getPixel(side / 4, side / 4));
+		MediaHost.assertColour(frame, combined.getPixel(side * 3 / 4, side * 3 / 4));
 	}
 
 	/**
@@ -155,11 +155,5 @@ public class CameraTest {
 		try (InputStream image = in) {
 			return BitmapFactory.decodeStream(image);
 		}
-	}
-
-	private static void assertColour(int expected, int actual) {
-		int distance = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-				+ Math.abs(Color.blue(expected) - Color.blue(actual));
-		assertTrue(Integer.toHexString(expected) + " != " + Integer.toHexString(actual), distance < 90);
 	}
 }

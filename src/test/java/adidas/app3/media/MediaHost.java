@@ -29,6 +29,8 @@ import adidas.app3.R;
 import adidas.app3.activity.MainActivity;
 import adidas.app3.model.TranslationHelper;
 
+import static org.junit.Assert.assertTrue;
+
 /** The media jobs' start (passcode 2468, English, data downloaded as the app does it, EVENT_HOME) and a user's hands. */
 final class MediaHost {
 
@@ -145,5 +147,12 @@ final class MediaHost {
 
 	static String tr(int res) {
 		return TranslationHelper.getInstance(app()).getString(res);
+	}
+
+	/** Fails unless the two colours are close (a JPEG shifts them a little). */
+	static void assertColour(int expected, int actual) {
+		int distance = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+				+ Math.abs(Color.blue(expected) - Color.blue(actual));
+		assertTrue(Integer.toHexString(expected) + " != " + Integer.toHexString(actual), distance < 90);
 	}
 }

@@ -89,14 +89,8 @@ public class UserGalleryTest {
 		MediaHost.home();
 		String token = LoginUserTable.getInstance().getLoginUser().getToken();
 		File plain = MediaHost.jpeg(new File(MediaHost.app().getFilesDir(), "plain.jpg"), 40, 30);
-		File turned = MediaHost.jpeg(new File(MediaHost.app().getFilesDir(), "turned.jpg"), 40, 30);
-		ExifInterface exif = new ExifInterface(turned.getPath());
-		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
-		exif.saveAttributes();
-		File upsideDown = MediaHost.jpeg(new File(MediaHost.app().getFilesDir(), "upside.jpg"), 40, 30);
-		exif = new ExifInterface(upsideDown.getPath());
-		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
-		exif.saveAttributes();
+		File turned = taken("turned.jpg", ExifInterface.ORIENTATION_ROTATE_90);
+		File upsideDown = taken("upside.jpg", ExifInterface.ORIENTATION_ROTATE_180);
 		ApiCommunicator api = ApiCommunicator.getInstance(MediaHost.app());
 		api.addPhoto("105", token, "en", "as taken at the café", plain);
 		api.addPhoto("105", token, "en", "turned", turned);
@@ -112,8 +106,16 @@ public class UserGalleryTest {
 		assertEquals(30 + "x" + 40, sent.getWidth() + "x" + sent.getHeight());
 		// turned back: the green right half now on the left
 		byte[] turnedBack = download(images.get(4).getValueString(UserImage.IMAGE));
-		int left = BitmapFactory.decodeByteArray(turnedBack, 0, turnedBack.length).getPixel(5, 15);
-		assertTrue(Integer.toHexString(left), Color.green(left) > 200 && Color.red(left) < 60);
+		MediaHost.assertColour(Color.GREEN, BitmapFactory.decodeByteArray(turnedBack, 0, turnedBack.length).getPixel(5, 15));
+	}
+
+	/** A 40 x 30 photo (left half red, right half green) whose EXIF orientation says how the camera was held. */
+	private static File taken(String name, int orientation) throws Exception {
+		File photo = MediaHost.jpeg(new File(MediaHost.app().getFilesDir(), name), 40, 30);
+		ExifInterface exif = new ExifInterface(photo.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+		exif.saveAttributes();
+		return photo;
 	}
 
 	/** The grid of the shown user gallery, once it has its rows. */
