@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.ArrayList;
@@ -197,10 +197,10 @@ public class PlaceItemMapFragment extends Fragment implements ImageLoadingListen
                             googleMap.addMarker(mo.icon(BitmapDescriptorFactory.fromBitmap(adjustImage(b, getResources().getDisplayMetrics().densityDpi))));
                             continue;
                         }
-                        if(DiscCacheUtils.findInCache(pi.getCategory().getPinUrl(),ImageLoader.getInstance().getDiscCache()) != null) {
+                        if(DiskCacheUtils.findInCache(pi.getCategory().getPinUrl(),ImageLoader.getInstance().getDiscCache()) != null) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            Bitmap bitmap = BitmapFactory.decodeFile(DiscCacheUtils.findInCache(pi.getCategory().getPinUrl(), ImageLoader.getInstance().getDiscCache()).getPath(), options);
+                            Bitmap bitmap = BitmapFactory.decodeFile(DiskCacheUtils.findInCache(pi.getCategory().getPinUrl(), ImageLoader.getInstance().getDiscCache()).getPath(), options);
                             bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
                             googleMap.addMarker(mo.icon(BitmapDescriptorFactory.fromBitmap(adjustImage(bitmap, getResources().getDisplayMetrics().densityDpi))));
                             continue;
