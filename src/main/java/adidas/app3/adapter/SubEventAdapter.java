@@ -23,7 +23,7 @@ public class SubEventAdapter extends FragmentStatePagerAdapter {
 	public SubEventAdapter(FragmentManager fm, String eventId, int color) {
 		super(fm);
 		this.eventId = eventId;
-		this.rows = EventCategoryTable.getInstance().getCategoriesForEventId(
+		this.rows = EventCategoryTable.getInstance().getCategoriesForEventItemId(
 				eventId);
 		this.colorBg = color;
 	}

@@ -72,14 +72,14 @@ public class DatabaseUpdaterImpl extends DataUpdater {
 					// get old column names
 					List<String> oldColumns = getOldColumns(db, table);
 					LOG.d("table %s, old columns %s", tableName, oldColumns.toString());
-					// get rows from DatabaseRow
+					// get columns from DatabaseRow
 					DatabaseRow rowObject = table.doMakeRow();
 					if (rowObject != null) {
-						RowData[] rows = rowObject.getColumnList();
-						// select the rows which was added
-						List<RowData> newRows = getNewRows(oldColumns, rows);
-						// alter table with new rows
-						alterTable(db, tableName, newRows);
+						RowData[] columns = rowObject.getColumnList();
+						// select the columns which were added
+						List<RowData> newColumns = getNewColumns(oldColumns, columns);
+						// alter table with new columns
+						alterTable(db, tableName, newColumns);
 					}
 				}
 			}
@@ -104,21 +104,21 @@ public class DatabaseUpdaterImpl extends DataUpdater {
 	 * Columns are only ever added, never dropped or retyped, and are matched by exact name. For
 	 * example, old [id, name] against row columns [id, name, splash] adds only splash.
 	 */
-	private List<RowData> getNewRows(List<String> oldColumns, RowData[] rows) {
-		List<RowData> newRows = new ArrayList<RowData>();
-		for (RowData row : rows) {
-			String name = row.getName();
+	private List<RowData> getNewColumns(List<String> oldColumns, RowData[] columns) {
+		List<RowData> newColumns = new ArrayList<RowData>();
+		for (RowData column : columns) {
+			String name = column.getName();
 			if (!oldColumns.contains(name))
-				newRows.add(row);
+				newColumns.add(column);
 		}
-		return newRows;
+		return newColumns;
 	}
 
-	private void alterTable(SQLiteDatabase db, String tableName, List<RowData> newRows) {
-		for (RowData newRow : newRows) {
-			if (newRow != null) {
-				String colName = newRow.getName();
-				String colType = newRow.getType();
+	private void alterTable(SQLiteDatabase db, String tableName, List<RowData> newColumns) {
+		for (RowData newColumn : newColumns) {
+			if (newColumn != null) {
+				String colName = newColumn.getName();
+				String colType = newColumn.getType();
 				String alterQuery = String.format(Locale.ENGLISH, S_ADD_COLUMN_FORMAT, tableName, colName, colType);
 				LOG.d("Database path %s \nAlter query %s", db.getPath(), alterQuery);
 				// One ALTER TABLE runs per added column, because SQLite adds a single column per

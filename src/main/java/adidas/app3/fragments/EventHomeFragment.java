@@ -113,7 +113,7 @@ public class EventHomeFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected DatabaseRow[] getDataBaseItemsToRefresh() {
-        return NodeTable.getInstance().getAllNotSubNoteElement();
+        return NodeTable.getInstance().getTopLevelNodes();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class GallerySectionFragment extends BaseFragment implements View.OnClick
     @Override
     protected void onDataLoaded(DatabaseRow[] compareData) {
         this.loadedData = true;
-        DatabaseRow[] videoData = VideoItemTable.getInstance().getGalleryItemsForGallerySection(getExtraStringBundleKey());
+        DatabaseRow[] videoData = VideoItemTable.getInstance().getVideoItemsForGallerySection(getExtraStringBundleKey());
         // Images take precedence: when the section has any images they are shown, and the labels
         // are hidden only if there are no videos. With no images, the video list is shown without
         // labels. A single video is opened at once, as if its first row were tapped. With neither
@@ -140,7 +140,7 @@ public class GallerySectionFragment extends BaseFragment implements View.OnClick
     }
 
     private void setVideoAdapter(DatabaseRow[] compareData) {
-        this.videoItemAdapter = new VideoItemAdapter(this.context,compareData == null ? VideoItemTable.getInstance().getGalleryItemsForGallerySection(getExtraStringBundleKey()) : compareData);
+        this.videoItemAdapter = new VideoItemAdapter(this.context,compareData == null ? VideoItemTable.getInstance().getVideoItemsForGallerySection(getExtraStringBundleKey()) : compareData);
         this.galleryList.setOnItemClickListener(videoItemAdapter);
         this.galleryList.setAdapter(videoItemAdapter);
     }

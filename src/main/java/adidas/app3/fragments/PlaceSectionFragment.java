@@ -76,7 +76,7 @@ public class PlaceSectionFragment extends BaseFragment implements View.OnClickLi
 		filterContainer.removeAllViews();
 		checkedIds.clear();
 		String id = section.getId();
-		categorySection = PlaceCategoryTable.getInstance().getPlaceCategoryForPointSectionId(id);
+		categorySection = PlaceCategoryTable.getInstance().getPlaceCategoriesForPlaceSectionId(id);
 		if(categorySection.length>0) {
 			buildLayout(categorySection);
 			filterTv.setVisibility(View.VISIBLE);

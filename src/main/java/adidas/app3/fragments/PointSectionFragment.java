@@ -159,7 +159,7 @@ public class PointSectionFragment extends PlaceSectionFragment {
 		if(checkedIds.isEmpty()) {
 			adapterData = PointItemTable.getInstance().getPointItemsListForPointSectionId(section.getId());
 		} else {
-			adapterData = PointItemTable.getInstance().getPointItemsForPointSectionsIds(checkedIds);
+			adapterData = PointItemTable.getInstance().getPointItemsForPointCategoryIds(checkedIds);
 		}
 		adapter = new PlacePointSectionItemAdapter(context, R.layout.place_section_item, adapterData);
 		// fragment stays set after the map is hidden, so the frame's visibility decides whether

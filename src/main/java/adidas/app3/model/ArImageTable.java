@@ -26,7 +26,7 @@ public class ArImageTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "ar_image";
 	}
 

@@ -28,7 +28,7 @@ public class ContactItemTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "contact_item";
 	}
 

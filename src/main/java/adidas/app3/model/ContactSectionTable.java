@@ -22,7 +22,7 @@ public class ContactSectionTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "contact_section";
 	}
 

@@ -24,7 +24,7 @@ public class ContainerSectionTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "container_section";
 	}
 

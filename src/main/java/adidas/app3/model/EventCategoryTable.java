@@ -23,14 +23,14 @@ public class EventCategoryTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "event_category";
 	}
 
 	/**
 	 * Categories of one event item, matched on eventitem_id.
 	 */
-	public DatabaseRow[] getCategoriesForEventId(String eventItemId) {
+	public DatabaseRow[] getCategoriesForEventItemId(String eventItemId) {
 		return find("eventitem_id = ?", new String[] { eventItemId }, null);
 	}
 

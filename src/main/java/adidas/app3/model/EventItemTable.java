@@ -26,7 +26,7 @@ public class EventItemTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "event_item";
 	}
 

@@ -22,7 +22,7 @@ public class EventSectionTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "event_section";
 	}
 

@@ -22,7 +22,7 @@ public class FeedbackTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "feedback";
 	}
 

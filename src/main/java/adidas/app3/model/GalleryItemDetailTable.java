@@ -26,7 +26,7 @@ public class GalleryItemDetailTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "gallery_item_detail";
 	}
 

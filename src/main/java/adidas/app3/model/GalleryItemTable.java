@@ -23,7 +23,7 @@ public class GalleryItemTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "gallery_item";
 	}
 

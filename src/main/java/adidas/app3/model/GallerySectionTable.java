@@ -22,7 +22,7 @@ public class GallerySectionTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "gallery_section";
 	}
 

@@ -22,7 +22,7 @@ public class ImprintTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "imprint";
 	}
 

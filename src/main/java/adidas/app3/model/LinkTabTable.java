@@ -22,7 +22,7 @@ public class LinkTabTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "link_tab";
 	}
 

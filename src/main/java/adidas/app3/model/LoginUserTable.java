@@ -22,7 +22,7 @@ public class LoginUserTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "login_user";
 	}
 

@@ -22,7 +22,7 @@ public class MainTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "main";
 	}
 

@@ -22,7 +22,7 @@ public class MediaUrlsTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "media_urls";
 	}
 

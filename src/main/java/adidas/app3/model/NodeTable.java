@@ -28,7 +28,7 @@ public class NodeTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "node";
 	}
 
@@ -36,7 +36,7 @@ public class NodeTable extends DatabaseTable {
 	 * Top-level tiles: section_id is SQL NULL, empty or the text "null" (a JSON null as stored by
 	 * the API mapping).
 	 */
-	public DatabaseRow[] getAllNotSubNoteElement() {
+	public DatabaseRow[] getTopLevelNodes() {
 		return find("section_id IS NULL OR section_id = ? OR section_id = ?", new String[] { "", "null" }, null);
 	}
 

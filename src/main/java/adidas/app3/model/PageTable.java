@@ -22,7 +22,7 @@ public class PageTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "page";
 	}
 

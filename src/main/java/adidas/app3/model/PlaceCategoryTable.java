@@ -23,14 +23,14 @@ public class PlaceCategoryTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "place_category";
 	}
 
 	/**
 	 * Categories of one place section, matched on placesection_id.
 	 */
-	public DatabaseRow[] getPlaceCategoryForPointSectionId(String id) {
+	public DatabaseRow[] getPlaceCategoriesForPlaceSectionId(String id) {
 		return find("placesection_id = ?", new String[] { id }, null);
 	}
 

@@ -24,7 +24,7 @@ public class PlaceItemTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "place_item";
 	}
 

@@ -22,7 +22,7 @@ public class PlaceSectionTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "place_section";
 	}
 

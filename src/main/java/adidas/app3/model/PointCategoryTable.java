@@ -24,7 +24,7 @@ public class PointCategoryTable extends DatabaseTable{
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "point_category";
 	}
 

@@ -21,7 +21,7 @@ public class PointItemTable extends DatabaseTable {
 		return instance;
 	}
 
-	public DatabaseRow[] getPlaceItemForId(String id) {
+	public DatabaseRow[] getPointItemForId(String id) {
 		String selection = "id = ?";
 		DatabaseRow[] rows = find(selection, new String[] { id }, null);
 
@@ -49,7 +49,7 @@ public class PointItemTable extends DatabaseTable {
 	 * Matches rows whose pointcategory_id equals any of ids, with one placeholder per id, bound in
 	 * list order.
 	 */
-	public List<DatabaseRow> getPointItemsForPointSectionsIds(List<String> ids) {
+	public List<DatabaseRow> getPointItemsForPointCategoryIds(List<String> ids) {
 		List<DatabaseRow> list  = new ArrayList<DatabaseRow>();
 		StringBuilder selection = new StringBuilder("");
 		for(String id : ids){
@@ -75,7 +75,7 @@ public class PointItemTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "point_item";
 	}
 

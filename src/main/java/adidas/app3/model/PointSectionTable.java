@@ -23,7 +23,7 @@ public class PointSectionTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "point_section";
 	}
 

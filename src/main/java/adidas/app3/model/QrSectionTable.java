@@ -22,7 +22,7 @@ public class QrSectionTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "qr_section";
 	}
 

@@ -23,7 +23,7 @@ public class RateItemTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "rate_item";
 	}
 	

@@ -22,7 +22,7 @@ public class RateTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "rate";
 	}
 

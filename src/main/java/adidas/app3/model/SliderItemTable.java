@@ -20,7 +20,7 @@ public class SliderItemTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "slider_item";
 	}
 

@@ -22,7 +22,7 @@ public class SliderSectionTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "slider_section";
 	}
 

@@ -20,7 +20,7 @@ public class SubEventItemTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "sub_event_item";
 	}
 

@@ -22,7 +22,7 @@ public class TranslationTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "translation";
 	}
 

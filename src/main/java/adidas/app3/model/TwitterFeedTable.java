@@ -22,7 +22,7 @@ public class TwitterFeedTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "twitter_feed";
 	}
 

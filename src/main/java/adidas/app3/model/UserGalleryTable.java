@@ -22,7 +22,7 @@ public class UserGalleryTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "user_gallery";
 	}
 

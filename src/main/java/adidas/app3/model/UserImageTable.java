@@ -26,7 +26,7 @@ public class UserImageTable extends DatabaseTable {
 	}
 
 	@Override
-	protected String setDatabaseName() {
+	protected String getTableName() {
 		return "user_image";
 	}
 

@@ -27,7 +27,7 @@ public class VideoItemTable extends DatabaseTable {
     }
 
     @Override
-    protected String setDatabaseName() {
+    protected String getTableName() {
         return "video_item";
     }
 
@@ -35,7 +35,7 @@ public class VideoItemTable extends DatabaseTable {
      * Matches the gallerysection_id column and binds the id as a query argument. Rows come back in
      * the default order.
      */
-    public DatabaseRow[] getGalleryItemsForGallerySection(String id) {
+    public DatabaseRow[] getVideoItemsForGallerySection(String id) {
         return find("gallerysection_id = ?", new String[]{id}, null);
     }
 }

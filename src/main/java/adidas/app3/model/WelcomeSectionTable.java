@@ -25,7 +25,7 @@ public class WelcomeSectionTable extends DatabaseTable {
     }
 
     @Override
-    protected String setDatabaseName() {
+    protected String getTableName() {
         // Table name used for this row type.
         return "welcome_section";
     }

@@ -112,7 +112,7 @@ public class ApiCommunicatorTest {
 		// the chosen language is the current one, not the English fallback
 		Lang german = (Lang) LangTable.getInstance().findOne("key = ?", new String[] {"de"}, null);
 		german.setCurrentSelected(true);
-		assertEquals("de", ((Lang) LangTable.getInstance().getCurrentSelected()).getLangSort());
+		assertEquals("de", ((Lang) LangTable.getInstance().getCurrentSelected()).getLangShortKey());
 	}
 
 	@Test

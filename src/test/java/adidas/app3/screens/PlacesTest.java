@@ -112,7 +112,7 @@ public class PlacesTest extends Screens {
 
 	@Test
 	public void pointsFilterLinksAndMap() throws Exception {
-		change(PointItemTable.getInstance().getPlaceItemForId("2")[0], "name", "Old taxi");
+		change(PointItemTable.getInstance().getPointItemForId("2")[0], "name", "Old taxi");
 		View screen = tapTile("103", MenuFragment.POINT_SECTION);
 		shows("Points", "Ferry stop", "Taxi rank", "+49 40 1234567", "Website", "Show map");
 		View ferry = row(screen.findViewById(R.id.place_section_list_view), 0);

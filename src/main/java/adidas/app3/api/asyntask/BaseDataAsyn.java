@@ -56,7 +56,7 @@ public class BaseDataAsyn extends AsyncTask<Void, Void, Boolean>
 	{
 		try
 		{
-			String shorLang = lang.getLangSort();
+			String shorLang = lang.getLangShortKey();
 			
 			user.setValue(LoginUser.LANG, shorLang);
 			user.save();

@@ -4,14 +4,14 @@ import pl.quanenex.android.db.model.RowData;
 
 public class TranslationRowData extends RowData {
 
-    private int intRes;
+    private int stringRes;
 
     /**
      * The only constructor that sets the string resource. All the others leave it at 0.
      */
-    public TranslationRowData(String name, int res) {
+    public TranslationRowData(String name, int stringRes) {
         super(name);
-        this.intRes = res;
+        this.stringRes = stringRes;
     }
 
     public TranslationRowData(String name) {
@@ -34,6 +34,6 @@ public class TranslationRowData extends RowData {
      * Returns 0 when no resource was given.
      */
     public int getStringRes() {
-        return intRes;
+        return stringRes;
     }
 }

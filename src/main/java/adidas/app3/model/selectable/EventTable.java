@@ -17,7 +17,7 @@ public class EventTable extends SelectableRowTable {
     }
 
     @Override
-    protected String setDatabaseName() {
+    protected String getTableName() {
         return "event";
     }
 

@@ -33,7 +33,7 @@ public class Lang extends SelectableRow {
         return getValueString(LANG_LABEL);
     }
 
-    public String getLangSort() {
+    public String getLangShortKey() {
         return getValueString(LANG_SHORT_KEY);
     }
 

@@ -27,7 +27,7 @@ public class LangTable extends SelectableRowTable {
     }
 
     @Override
-    protected String setDatabaseName() {
+    protected String getTableName() {
         return "lang";
     }
 }

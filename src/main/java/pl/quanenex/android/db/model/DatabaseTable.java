@@ -23,7 +23,7 @@ public abstract class DatabaseTable {
 	/**
 	 * Returns the SQL table name.
 	 */
-	protected abstract String setDatabaseName();
+	protected abstract String getTableName();
 
 	public abstract DatabaseRow doMakeRow();
 
@@ -36,7 +36,7 @@ public abstract class DatabaseTable {
 
 	public String getName() {
 		if (name == null) {
-			name = setDatabaseName();
+			name = getTableName();
 		}
 		return name;
 	}

@@ -20,7 +20,7 @@ public class BrokersTable extends DatabaseTable {
 	}
 	
 	@Override
-	protected String setDatabaseName(){
+	protected String getTableName(){
 		return "brokers";
 	}
 
