@@ -119,8 +119,8 @@ public class PlaceItemMapFragment extends Fragment implements ImageLoadingListen
      * Appends rather than replaces. Strings that are not numbers throw NumberFormatException. If
      * the map is not ready yet, the pin is drawn on the next populateViews.
      */
-    public void setFragmentsCord(final String latitute, final String longitute) {
-        LatLng pinCord = new LatLng(Double.parseDouble(latitute), Double.parseDouble(longitute));
+    public void setFragmentsCord(final String latitude, final String longitude) {
+        LatLng pinCord = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
         pinCords.add(pinCord);
         if (googleMap != null) {
             googleMap.addMarker(new MarkerOptions().position(pinCord));

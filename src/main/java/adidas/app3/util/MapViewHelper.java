@@ -102,9 +102,9 @@ public class MapViewHelper {
      * Blank input is ignored. The pin is appended without clearing and drawn at zoom 8 now only if
      * the map exists, otherwise on the next populateViews.
      */
-    public void setFragmentsCord(String latitute, String longitute) {
-        if (!StringUtils.isBlank(latitute) && !StringUtils.isBlank(longitute)) {
-            LatLng pinCord = new LatLng(Double.parseDouble(latitute), Double.parseDouble(longitute));
+    public void setFragmentsCord(String latitude, String longitude) {
+        if (!StringUtils.isBlank(latitude) && !StringUtils.isBlank(longitude)) {
+            LatLng pinCord = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
             pinCords.add(pinCord);
             if (googleMap != null){
                 googleMap.addMarker(new MarkerOptions().position(pinCord));

@@ -72,10 +72,10 @@ public class PhotoRetriever {
      * 			
      * @param file 	 plik z obrazkiem
      * @param reqWidth 	Docelowa szerokosc obrazka
-     * @param regHeight Docelowa wysokosc obrazka
+     * @param reqHeight Docelowa wysokosc obrazka
      * @return 	Opcje do odkodowania obrazka ze wspolczynnikiem skalowania
      */
-    public static BitmapFactory.Options getRightBitmapFactoryOptions(File file, int reqWidth, int regHeight) {	
+    public static BitmapFactory.Options getRightBitmapFactoryOptions(File file, int reqWidth, int reqHeight) {	
         // First pass reads only the image size into outHeight/outWidth; no pixels are decoded and
         // no bitmap is allocated.
         BitmapFactory.Options bopts = new BitmapFactory.Options();
@@ -89,7 +89,7 @@ public class PhotoRetriever {
         // A fresh Options object is returned, so inJustDecodeBounds is false and the caller's
         // decode yields a real bitmap.
         BitmapFactory.Options optsDecode = new BitmapFactory.Options();      
-        optsDecode.inSampleSize = calculateInSampleSize(srcHeight, srcWidth, reqWidth, regHeight);
+        optsDecode.inSampleSize = calculateInSampleSize(srcHeight, srcWidth, reqWidth, reqHeight);
       
         return optsDecode;
     }

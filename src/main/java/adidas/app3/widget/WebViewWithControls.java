@@ -15,14 +15,14 @@ import android.widget.ImageView;
  * @category widget
  */
 public class WebViewWithControls extends WebView{
-	private int mPreActiveRes;
-	private int mPreDeactiveRes;
+	private int mBackActiveRes;
+	private int mBackDeactiveRes;
 	private int mNextActiveRes;
 	private int mNextDeactiveRes;
 	private int mReloadActiveRes;
 	private int mReloadDeactiveRes;
 	
-	private ImageView mPreBbn;
+	private ImageView mBackBtn;
 	private ImageView mNextBtn;
 	private ImageView mReload;
 	/**
@@ -88,12 +88,12 @@ public class WebViewWithControls extends WebView{
 	}
 	
 	public void setBackButton(ImageView v, int pressRes, int unPressRes) {
-		mPreBbn = v;
-		mPreActiveRes = pressRes;
-		mPreDeactiveRes = unPressRes;		
-		mPreBbn.setImageResource(mPreDeactiveRes);
+		mBackBtn = v;
+		mBackActiveRes = pressRes;
+		mBackDeactiveRes = unPressRes;		
+		mBackBtn.setImageResource(mBackDeactiveRes);
 		
-		mPreBbn.setOnClickListener(new OnClickListener() {
+		mBackBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				goBack();
@@ -127,11 +127,11 @@ public class WebViewWithControls extends WebView{
 			if(mReload != null)
 				mReload.setImageResource(mReloadActiveRes);
 			
-			if(mPreBbn != null) {
+			if(mBackBtn != null) {
 				if(canGoBack())
-					mPreBbn.setImageResource(mPreActiveRes);
+					mBackBtn.setImageResource(mBackActiveRes);
 				else
-					mPreBbn.setImageResource(mPreDeactiveRes);
+					mBackBtn.setImageResource(mBackDeactiveRes);
 			}
 			
 			if(mNextBtn != null) {
@@ -141,8 +141,8 @@ public class WebViewWithControls extends WebView{
 					mNextBtn.setImageResource(mNextDeactiveRes);
 			}
 		}else{
-			if(mPreBbn != null)
-				mPreBbn.setImageResource(mPreDeactiveRes);
+			if(mBackBtn != null)
+				mBackBtn.setImageResource(mBackDeactiveRes);
 			
 			if(mNextBtn != null)
 				mNextBtn.setImageResource(mNextDeactiveRes);

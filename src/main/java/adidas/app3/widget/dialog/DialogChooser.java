@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class DialogChooser extends Dialog implements View.OnClickListener {
 
-    SelectableRowListener actulizer;
+    SelectableRowListener listener;
 
     LayoutInflater inflater;
 
@@ -34,10 +34,10 @@ public class DialogChooser extends Dialog implements View.OnClickListener {
      * Cannot be cancelled. Preselects the row whose id matches the table's current selection. If
      * none matches, selectedView stays null until a tap.
      */
-    public DialogChooser(Context context, SelectableRowListener actulizer, SelectableRowTable table) {
+    public DialogChooser(Context context, SelectableRowListener listener, SelectableRowTable table) {
         super(context, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
         setCancelable(false);
-        ViewGroup vg = setDialogChooser(context, actulizer);
+        ViewGroup vg = setDialogChooser(context, listener);
         rows = table.getAllSelectableRows();
 
         selectedRow = table.getCurrentSelected();
@@ -54,9 +54,9 @@ public class DialogChooser extends Dialog implements View.OnClickListener {
      * This dialog stays cancelable and always preselects the first row. An empty list throws at
      * rows.get(0).
      */
-    public DialogChooser(Context context, SelectableRowListener actulizer, List<SelectableRow> rows) {
+    public DialogChooser(Context context, SelectableRowListener listener, List<SelectableRow> rows) {
         super(context, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
-        ViewGroup vg = setDialogChooser(context, actulizer);
+        ViewGroup vg = setDialogChooser(context, listener);
         this.rows = rows;
         selectedRow = rows.get(0);
 
@@ -69,11 +69,11 @@ public class DialogChooser extends Dialog implements View.OnClickListener {
 
     }
 
-    private ViewGroup setDialogChooser(Context context, SelectableRowListener actulizer) {
+    private ViewGroup setDialogChooser(Context context, SelectableRowListener listener) {
         setContentView(R.layout.language_chooser);
         ViewGroup vg = (ViewGroup) findViewById(R.id.language_chooser_container);
         inflater = LayoutInflater.from(context);
-        this.actulizer = actulizer;
+        this.listener = listener;
         findViewById(R.id.language_chooser_done).setOnClickListener(this);
         return vg;
     }
@@ -108,7 +108,7 @@ public class DialogChooser extends Dialog implements View.OnClickListener {
         if (v.getId() == R.id.language_chooser_done) {
             // Needs a selection: with nothing preselected and nothing tapped, selectedView is null
             // here.
-            actulizer.onSelectSelectableRow((SelectableRow) selectedView.getTag());
+            listener.onSelectSelectableRow((SelectableRow) selectedView.getTag());
             dismiss();
         } else {
             // The previous row is deselected first, so only one row is flagged selected at a time.

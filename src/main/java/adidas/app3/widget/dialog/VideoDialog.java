@@ -20,14 +20,14 @@ public class VideoDialog extends Dialog {
      * Playback starts in the constructor, before the dialog is shown. A setup failure is logged
      * and shown as a short toast, and the dialog is still built.
      */
-    public VideoDialog(Context context, String ulr){
+    public VideoDialog(Context context, String url){
         super(context,android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
         setContentView(R.layout.video_dialog);
         videoView = (VideoView) findViewById(R.id.video_dialog_view);
         try {
             MediaController mediaController = new MediaController(context);
             mediaController.setAnchorView(videoView);
-            Uri video = Uri.parse(ulr);
+            Uri video = Uri.parse(url);
             // Puts the video surface above the dialog window so the window does not cover it.
             videoView.setZOrderOnTop(true);
             videoView.setMediaController(mediaController);

@@ -15,14 +15,14 @@ import java.util.List;
 
 public class UserUrlPagerAdapter extends BaseUserPagerAdapter {
 
-    private List<UserImage> urls;
+    private List<UserImage> images;
 
     private UrlTouchImageView currentVisableView;
 
     public UserUrlPagerAdapter(Context context,
 	    List<UserImage> resources) {
 	super(context, resources);
-	urls = resources;
+	images = resources;
     }
 
     @Override
@@ -76,6 +76,6 @@ public class UserUrlPagerAdapter extends BaseUserPagerAdapter {
 
     @Override
     public int getCount() {
-	return urls.size();
+	return images.size();
     }
 }

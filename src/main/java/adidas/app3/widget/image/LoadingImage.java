@@ -37,7 +37,7 @@ public class LoadingImage extends RelativeLayout implements ImageLoadingListener
 	 * Height divided by width of the last loaded bitmap, for example 0.5 for 800 wide and 400
 	 * high; it stays -1 until a load completes.
 	 */
-	private double aspecet = -1;
+	private double aspectRatio = -1;
 	private String url = null;
 
 	public ImageView getImage() {
@@ -83,8 +83,8 @@ public class LoadingImage extends RelativeLayout implements ImageLoadingListener
 	 * Only onMeasure reads this, and no layout is requested here, so the change shows on the next
 	 * measure pass.
 	 */
-	public void setSquareSize(boolean squerSize) {
-		isSquareSize = squerSize;
+	public void setSquareSize(boolean squareSize) {
+		isSquareSize = squareSize;
 	}
 
 	@Override
@@ -93,9 +93,9 @@ public class LoadingImage extends RelativeLayout implements ImageLoadingListener
 		// Once an image has loaded, uniform-to-fill takes precedence over square size: the height
 		// is the width times the image's ratio. Square size reuses the width spec as the height
 		// spec.
-		if (isUniformToFill && aspecet > 0) {
+		if (isUniformToFill && aspectRatio > 0) {
 			super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
-					(int) (MeasureSpec.getSize(widthMeasureSpec) * aspecet), MeasureSpec.EXACTLY));
+					(int) (MeasureSpec.getSize(widthMeasureSpec) * aspectRatio), MeasureSpec.EXACTLY));
 		} else if (isSquareSize)
 			super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 		else
@@ -216,7 +216,7 @@ public class LoadingImage extends RelativeLayout implements ImageLoadingListener
 		// Shown again after an earlier failed load hid it.
 		this.image.setVisibility(View.VISIBLE);
 		this.image.setImageBitmap(loadedImage);
-		aspecet = loadedImage.getHeight() * 1.0 / loadedImage.getWidth();
+		aspectRatio = loadedImage.getHeight() * 1.0 / loadedImage.getWidth();
 		
 	}
 
@@ -233,8 +233,8 @@ public class LoadingImage extends RelativeLayout implements ImageLoadingListener
 		image.setImageBitmap(bitmap);
 	}
 
-	public void loadDefault(Drawable defDrawabale) {
-		image.setImageDrawable(defDrawabale);
+	public void loadDefault(Drawable defaultDrawable) {
+		image.setImageDrawable(defaultDrawable);
 	}
 
 }

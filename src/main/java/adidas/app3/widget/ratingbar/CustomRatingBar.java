@@ -41,18 +41,18 @@ public class CustomRatingBar extends LinearLayout {
 	private void setImages() {
 		removeAllViews();
 		for (int i = 0; i < rateStarsNumber; i++) {
-			CustomStar tempImageView = new CustomStar(getContext());
+			CustomStar star = new CustomStar(getContext());
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
-			tempImageView.setLayoutParams(lp);
-			tempImageView.setBackgroundResource(inactiveImageResource);
+			star.setLayoutParams(lp);
+			star.setBackgroundResource(inactiveImageResource);
 			// The id equals the star's position, which lets the loops map index j to a star.
 			// Lookups run through this row, so the ids only have to be unique within it.
-			tempImageView.setTag(i);
-			tempImageView.setId(i);
-			tempImageView.setClickable(true);
+			star.setTag(i);
+			star.setId(i);
+			star.setClickable(true);
 
-			tempImageView.setOnClickListener(new View.OnClickListener() {
+			star.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					int selectedId = v.getId();
 					LinearLayout ll = (LinearLayout) v.getParent();
@@ -74,7 +74,7 @@ public class CustomRatingBar extends LinearLayout {
 
 			// This runs on every touch event, including down, move and up, and returns false so
 			// the click still fires. The listener can therefore get several calls for one tap.
-			tempImageView.setOnTouchListener(new OnTouchListener() {
+			star.setOnTouchListener(new OnTouchListener() {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -96,7 +96,7 @@ public class CustomRatingBar extends LinearLayout {
 					return false;
 				}
 			});
-			addView(tempImageView);
+			addView(star);
 		}
 	}
 

@@ -239,8 +239,8 @@ public class LoadingImage extends RelativeLayout implements ImageLoadingListener
     }
 
 
-    public void loadDefault(Drawable defDrawabale){
-        image.setImageDrawable(defDrawabale);
+    public void loadDefault(Drawable defaultDrawable){
+        image.setImageDrawable(defaultDrawable);
     }
 
 
