@@ -1,5 +1,7 @@
 package adidas.app3.model;
 
+import android.graphics.Color;
+
 import adidas.app3.util.ColorUtils;
 import adidas.app3.util.StringUtils;
 
@@ -92,8 +94,7 @@ public class WelcomeSection extends DatabaseRow {
     }
 
     public int getTextColor() {
-        // The fallback 0xffffffff is opaque white.
-        return ColorUtils.getColorFromString(getValueString(COLOR), 0xffffffff);
+        return ColorUtils.getColorFromString(getValueString(COLOR), Color.WHITE);
     }
 
     public String getName() {

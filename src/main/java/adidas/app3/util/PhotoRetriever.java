@@ -139,13 +139,13 @@ public class PhotoRetriever {
 			// file bytes unchanged.
 			if(orientationExif != null && 
 			  !"".equals(orientationExif) &&
-			  (Integer.parseInt(orientationExif) >= 6 || Integer.parseInt(orientationExif) == 3)) {
+			  (Integer.parseInt(orientationExif) >= ExifInterface.ORIENTATION_ROTATE_90 || Integer.parseInt(orientationExif) == ExifInterface.ORIENTATION_ROTATE_180)) {
 				Matrix matrix = new Matrix();
 				
 				// Orientation 8 needs 270 degrees, 3 needs 180; 6 and 7 both get 90.
-				if (Integer.parseInt(orientationExif) == 8)
+				if (Integer.parseInt(orientationExif) == ExifInterface.ORIENTATION_ROTATE_270)
 					matrix.postRotate(270);
-				else if (Integer.parseInt(orientationExif) == 3)
+				else if (Integer.parseInt(orientationExif) == ExifInterface.ORIENTATION_ROTATE_180)
 					matrix.postRotate(180);
 				else
 					matrix.postRotate(90);

@@ -1,5 +1,7 @@
 package adidas.app3.model.base;
 
+import android.graphics.Color;
+
 import adidas.app3.util.ColorUtils;
 import adidas.app3.util.StringUtils;
 
@@ -124,6 +126,6 @@ public abstract class AdidasCommon extends DatabaseRow {
      * Opaque white when COLOR gives no colour.
      */
     public int getTextColor() {
-        return ColorUtils.getColorFromString(getValueString(COLOR), 0xffffffff);
+        return ColorUtils.getColorFromString(getValueString(COLOR), Color.WHITE);
     }
 }

@@ -8,7 +8,7 @@ public class Lang extends SelectableRow {
     /**
      * getId below expects an Integer here, unlike Event, which parses a String id.
      */
-    public static final RowData ID = new RowData("id", "AUTOINCREMENT", true);
+    public static final RowData ID = new RowData("id", RowData.ABSTRACT_TYPE_AUTO_INCREMENT, true);
     public static final RowData LANG_SHORT_KEY = new RowData("key");
     public static final RowData LANG_LABEL = new RowData("label");
 

@@ -67,11 +67,10 @@ public class CustomCheckBox extends CheckBox {
 	public int getCompoundPaddingLeft() { 
 	   
 		int result = 0;
-		int sdk = Build.VERSION.SDK_INT;
 
 		// From API 17 on, text starts an extra 10dp right of the box, e.g. density 1.5 gives 15 px
 		// and 2.0 gives 20 px.
-		if(sdk >= 17 ){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 		    float dens = getResources().getDisplayMetrics().density;
 		    
 		    result = super.getCompoundPaddingLeft() + (int)(10 * dens + 0.5f);

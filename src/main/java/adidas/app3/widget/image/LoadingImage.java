@@ -106,10 +106,9 @@ public class LoadingImage extends RelativeLayout implements ImageLoadingListener
 			int defStyle) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.LoadingImage, defStyle, 0);
-		// indices into R.styleable.LoadingImage
-		isPinchToZoomEnable = a.getBoolean(3, false);
-		isSquareSize = a.getBoolean(4, false);
-		isUniformToFill = a.getBoolean(5, false);
+		isPinchToZoomEnable = a.getBoolean(R.styleable.LoadingImage_pinchToZoom, false);
+		isSquareSize = a.getBoolean(R.styleable.LoadingImage_squareSize, false);
+		isUniformToFill = a.getBoolean(R.styleable.LoadingImage_uniformToFill, false);
 		// The array goes back to the shared pool and must not be read after this.
 		a.recycle();
 	}

@@ -1,6 +1,8 @@
 // Stand-in for Google Play services maps: what a polyline is made from (points, width, colour, geodesic flag).
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -9,7 +11,7 @@ public final class PolylineOptions {
 
     final List<LatLng> points = new ArrayList<>();
     float width = 10f;
-    int color = 0xff000000;
+    int color = Color.BLACK;
     boolean geodesic;
 
     public PolylineOptions width(float width) {
