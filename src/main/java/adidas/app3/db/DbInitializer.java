@@ -113,8 +113,8 @@ public class DbInitializer {
 			
 			@Override
 			protected void callOnUpdate(SQLiteDatabase db, int oldVersion, int newVersion) {
-				DatabaseUpdaterImpl dataUpdater2 = DatabaseUpdaterImpl.fromTableArray(new DatabaseTable[]{EventTable.getInstance()});
-				dataUpdater2.callOnUpdate(db, oldVersion, newVersion);
+				DatabaseUpdaterImpl eventTableUpdater = DatabaseUpdaterImpl.fromTableArray(new DatabaseTable[]{EventTable.getInstance()});
+				eventTableUpdater.callOnUpdate(db, oldVersion, newVersion);
 			}
 		});
 		

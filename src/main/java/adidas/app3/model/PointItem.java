@@ -56,7 +56,7 @@ public class PointItem extends DatabaseRow{
 	public String getCategoryName(){
 		String categoryId = getValueString(POINTCATEGORY_ID);
 		PointCategory category = (PointCategory) PointCategoryTable.getInstance().findOne("id = ?", new String[] { categoryId }, null);
-		return category == null ? "" : category.getValueString(PlaceCategory.NAME).toUpperCase();
+		return category == null ? "" : category.getValueString(PointCategory.NAME).toUpperCase();
 	}
 	
 	public String getPhone(){

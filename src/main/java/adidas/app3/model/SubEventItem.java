@@ -79,7 +79,7 @@ public class SubEventItem extends DatabaseRow{
 	 */
 	public String getFromToDate(){
 		String date = getValueString(SubEventItem.TIME);
-		String duration = getValueString(EventItem.DURATION);
+		String duration = getValueString(DURATION);
 		return DateUtil.getTimeFromToShort(date, duration);
 	}
 	

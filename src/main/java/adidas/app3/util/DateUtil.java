@@ -121,7 +121,7 @@ public class DateUtil {
     public static String getFormattedDateTimeFromStringTimestamp(String timestamp) {
         long timestampLong = Long.parseLong(timestamp);
         // The timestamp is in seconds, and times 1000 gives the milliseconds Date expects.
-        Date date = new Date((long)timestampLong * 1000);
+        Date date = new Date(timestampLong * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         return sdf.format(date);
     }

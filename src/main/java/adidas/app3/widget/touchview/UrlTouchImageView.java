@@ -157,7 +157,7 @@ public class UrlTouchImageView extends RelativeLayout implements ImageLoadingLis
                 os.close();
             } catch (Exception e) {
                 LOG.e(e);
-                android.util.Log.e("error", "Error when saving image to cache. ",
+                Log.e("error", "Error when saving image to cache. ",
                         e);
                 return null;
             }
