@@ -112,7 +112,7 @@ public final class EventBackend {
 		final HttpExchange exchange;
 		final String method;
 		final String path;
-		final String[] s;
+		final String[] segments;
 		final Map<String, String> query;
 		final String base;
 		final byte[] body;
@@ -130,7 +130,7 @@ public final class EventBackend {
 					segments.add(URLDecoder.decode(segment.replace("+", "%2B"), StandardCharsets.UTF_8));
 				}
 			}
-			s = segments.toArray(new String[0]);
+			this.segments = segments.toArray(new String[0]);
 			path = String.join("/", segments);
 			query = decodeForm(exchange.getRequestURI().getRawQuery());
 			String host = exchange.getRequestHeaders().getFirst("Host");
@@ -206,11 +206,11 @@ public final class EventBackend {
 	// ---------------------------------------------------------------- routing
 
 	private static Reply route(Request r) throws IOException {
-		String[] s = r.s;
-		if (s.length == 0) {
+		String[] segments = r.segments;
+		if (segments.length == 0) {
 			return error(404, "Unknown path: /");
 		}
-		switch (s[0]) {
+		switch (segments[0]) {
 			case "media":
 				return media(r);
 			case "maps":
@@ -220,16 +220,16 @@ public final class EventBackend {
 					return mediaUrls(r);
 				} else if ("api/places".equals(r.path)) {
 					return places(r);
-				} else if (s.length >= 4 && "fetch".equals(s[1]) && "model".equals(s[2])) {
-					if (!PUBLIC_MODELS.contains(s[3]) && data.eventForToken(r.query.get("token")) == null) {
+				} else if (segments.length >= 4 && "fetch".equals(segments[1]) && "model".equals(segments[2])) {
+					if (!PUBLIC_MODELS.contains(segments[3]) && data.eventForToken(r.query.get("token")) == null) {
 						return tokenError(r);
 					}
-					return fetch(r, data.defaultLanguage(), Arrays.copyOfRange(s, 3, s.length));
+					return fetch(r, data.defaultLanguage(), Arrays.copyOfRange(segments, 3, segments.length));
 				}
 				return error(404, "Unknown path: /" + r.path);
 			default:
-				if (s.length >= 3 && "api".equals(s[1])) {
-					return api(r, s[0]);
+				if (segments.length >= 3 && "api".equals(segments[1])) {
+					return api(r, segments[0]);
 				}
 				return error(404, "Unknown path: /" + r.path);
 		}
@@ -237,11 +237,11 @@ public final class EventBackend {
 
 	/** Everything under <lang>/api/. */
 	private static Reply api(Request r, String lang) throws IOException {
-		String[] s = r.s;
+		String[] segments = r.segments;
 		if (!data.languages.containsKey(lang)) {
 			return error(404, "Unknown language: " + lang);
 		}
-		switch (s[2]) {
+		switch (segments[2]) {
 			case "login":
 				return r.post() ? login(r) : error(405, "POST only");
 			case "recover":
@@ -254,8 +254,8 @@ public final class EventBackend {
 		if (data.eventForToken(r.query.get("token")) == null) {
 			return tokenError(r);
 		}
-		String[] rest = Arrays.copyOfRange(s, 3, s.length);
-		switch (s[2]) {
+		String[] rest = Arrays.copyOfRange(segments, 3, segments.length);
+		switch (segments[2]) {
 			case "translations":
 				return ok(data.translations.get(lang));
 			case "apiresources":
@@ -352,31 +352,31 @@ public final class EventBackend {
 	 * fetch/model/<Model>[/id/<id>[/related/<relation>]]: all rows (one row as an object), one row,
 	 * or the rows related to it.
 	 */
-	private static Reply fetch(Request r, String lang, String[] p) {
-		String model = p[0];
+	private static Reply fetch(Request r, String lang, String[] modelPath) {
+		String model = modelPath[0];
 		if (!data.hasModel(model)) {
 			return error(404, "Unknown model: " + model);
 		}
-		if (p.length == 1) {
+		if (modelPath.length == 1) {
 			List<ObjectNode> rows = data.rows(model);
 			return ok(rows.size() == 1 ? data.localize(rows.get(0), lang) : data.localize(rows, lang));
 		}
-		if (!"id".equals(p[1]) || p.length == 3 || p.length > 5 || p.length == 5 && !"related".equals(p[3])) {
+		if (!"id".equals(modelPath[1]) || modelPath.length == 3 || modelPath.length > 5 || modelPath.length == 5 && !"related".equals(modelPath[3])) {
 			return error(404, "Unknown path: /" + r.path);
 		}
-		ObjectNode row = data.row(model, p[2]);
+		ObjectNode row = data.row(model, modelPath[2]);
 		if (row == null) {
-			return error(404, "Unknown id: " + model + " " + p[2]);
+			return error(404, "Unknown id: " + model + " " + modelPath[2]);
 		}
-		if (p.length == 3) {
+		if (modelPath.length == 3) {
 			return ok(data.localize(row, lang));
 		}
-		JsonNode relation = data.relations.get(model + "/" + p[4]);
+		JsonNode relation = data.relations.get(model + "/" + modelPath[4]);
 		if (relation == null) {
-			return error(404, "Unknown relation: " + model + " " + p[4]);
+			return error(404, "Unknown relation: " + model + " " + modelPath[4]);
 		}
 		String child = relation.get("model").asText();
-		List<ObjectNode> rows = data.rowsWhere(child, relation.get("key").asText(), p[2]);
+		List<ObjectNode> rows = data.rowsWhere(child, relation.get("key").asText(), modelPath[2]);
 		return ok("Tweet".equals(child) ? tweets(r, rows) : data.localize(rows, lang));
 	}
 
@@ -565,11 +565,11 @@ public final class EventBackend {
 
 	/** GET media/<name> or media/small/<name>: an uploaded image as stored, or a one-colour PNG. */
 	private static Reply media(Request r) throws IOException {
-		boolean small = r.s.length == 3 && "small".equals(r.s[1]);
-		if (r.s.length != 2 && !small) {
+		boolean small = r.segments.length == 3 && "small".equals(r.segments[1]);
+		if (r.segments.length != 2 && !small) {
 			return error(404, "Unknown media: /" + r.path);
 		}
-		String name = r.s[r.s.length - 1];
+		String name = r.segments[r.segments.length - 1];
 		byte[] upload = uploads.get(name);
 		if (upload != null) {
 			String lower = name.toLowerCase(Locale.ROOT);
@@ -694,20 +694,20 @@ public final class EventBackend {
 		ArrayNode list = Data.MAPPER.createArrayNode();
 		for (Object[] entry : found.subList(0, Math.min(Math.max(limit, 0), found.size()))) {
 			ObjectNode place = (ObjectNode) entry[1];
-			ObjectNode fb = list.addObject();
-			fb.put("id", place.path("id").asText());
-			fb.put("name", place.path("name").asText());
-			ArrayNode categories = fb.putArray("category_list");
+			ObjectNode graphPlace = list.addObject();
+			graphPlace.put("id", place.path("id").asText());
+			graphPlace.put("name", place.path("name").asText());
+			ArrayNode categories = graphPlace.putArray("category_list");
 			for (String categoryId : place.path("categories").asText().split("[^A-Za-z0-9_-]+")) {
 				ObjectNode category = data.row("PlaceCategory", categoryId);
 				if (category != null) {
 					categories.addObject().put("id", categoryId).put("name", data.localize(category, lang).path("name").asText());
 				}
 			}
-			fb.put("category", categories.size() == 0 ? "" : categories.get(0).path("name").asText());
+			graphPlace.put("category", categories.size() == 0 ? "" : categories.get(0).path("name").asText());
 			String address = place.path("address").asText();
 			int comma = address.lastIndexOf(',');
-			fb.putObject("location")
+			graphPlace.putObject("location")
 					.put("latitude", place.path("lat").asDouble())
 					.put("longitude", place.path("lng").asDouble())
 					.put("street", comma < 0 ? address : address.substring(0, comma).trim())
