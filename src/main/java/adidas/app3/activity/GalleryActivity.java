@@ -46,7 +46,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
      */
     public static final int NORMAL_GALLERY = 5;
     public static final int USER_GALLERY = 4;
-    public static final int SINGLE_IMGAGE = 6;
+    public static final int SINGLE_IMAGE = 6;
     // Storage Permissions variables
     private static final int RC_STORAGE_PERMISSIONS = 34;
     private static final String[] STORAGE_PERMISSIONS = {
@@ -102,7 +102,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
                 List<String> urls = GalleryItemDetailTable.getInstance().getAllGalleryDetailUrls();
                 setUpAdapter(urls);
                 break;
-            case SINGLE_IMGAGE:
+            case SINGLE_IMAGE:
                 urls = new ArrayList<>();
                 urls.add(singleUrl);
                 setUpAdapter(urls);
@@ -194,7 +194,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The adapter cast must match the one built in setViewPager. SINGLE_IMGAGE and unknown types
+     * The adapter cast must match the one built in setViewPager. SINGLE_IMAGE and unknown types
      * fall into the default branch because they also use UrlPagerAdapter.
      */
     public UrlTouchImageView getCurrentImage() {

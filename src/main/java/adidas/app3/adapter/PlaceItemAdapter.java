@@ -19,23 +19,23 @@ public class PlaceItemAdapter extends FragmentPagerAdapter {
     /**
      * Lista sekcji
      */
-    private List<DatabaseRow> fragmentsList;
+    private List<DatabaseRow> places;
 
-    public PlaceItemAdapter(FragmentManager fm, List<DatabaseRow> fragmentsList){
+    public PlaceItemAdapter(FragmentManager fm, List<DatabaseRow> places){
         super(fm);
-        this.fragmentsList = fragmentsList;
+        this.places = places;
     }
 
     @Override
     public Fragment getItem(int i) {
         PlaceItemFragment f = new PlaceItemFragment();
         // The fragment gets only the row's id, set through a setter rather than arguments.
-        f.setEventSectionId(((PlaceItem)fragmentsList.get(i)).getID());
+        f.setPlaceItemId(((PlaceItem)places.get(i)).getID());
         return f;
     }
 
     @Override
     public int getCount() {
-        return fragmentsList.size();
+        return places.size();
     }
 }

@@ -34,7 +34,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     private void pickImage() {
         // MainActivity keeps the camera id and hands it on to the crop screen with the result.
-        ((MainActivity) getActivity()).pickImage(getExtraStringBundleKey());
+        ((MainActivity) getActivity()).pickImage(getExtraString());
     }
 
     @Override

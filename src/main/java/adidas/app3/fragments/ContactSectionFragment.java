@@ -21,7 +21,7 @@ import pl.quanenex.android.db.model.DatabaseRow;
 public class ContactSectionFragment extends BaseFragment {
 
     private ContactSection section;
-    private ListView contactstList;
+    private ListView contactsList;
     private ContactItemAdapter adapter;
     private TextView contactsHeader;
     private List<DatabaseRow> adapterData;
@@ -35,7 +35,7 @@ public class ContactSectionFragment extends BaseFragment {
     @Override
     protected void registerViews(View content, Bundle savedInstanceState) {
         contactsHeader = (TextView) content.findViewById(R.id.contacts_header);
-        contactstList = (ListView) content.findViewById(R.id.contacts_lv);
+        contactsList = (ListView) content.findViewById(R.id.contacts_lv);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ContactSectionFragment extends BaseFragment {
         if (section == null) {
             // Loaded only once. The row found by the bundle's id is expected to exist, because
             // index 0 is read without a length check.
-            section = (ContactSection) AdidasDBUtil.getRowsById(ContactSectionTable.getInstance(), getExtraStringBundleKey())[0];
+            section = (ContactSection) AdidasDBUtil.getRowsById(ContactSectionTable.getInstance(), getExtraString())[0];
         }
         // Needs the section id, so it must run after the section table update and the lookup
         // above.
@@ -53,7 +53,7 @@ public class ContactSectionFragment extends BaseFragment {
 
     @Override
     protected DatabaseRow[] getDataBaseItemsToRefresh() {
-        return AdidasDBUtil.getRowsById(ContactSectionTable.getInstance(), getExtraStringBundleKey());
+        return AdidasDBUtil.getRowsById(ContactSectionTable.getInstance(), getExtraString());
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ContactSectionFragment extends BaseFragment {
         adapterData = ContactItemTable.getInstance().getContactItemsForContactSectionId(section.getId());
         // The adapter is rebuilt on every load instead of being updated in place.
         adapter = new ContactItemAdapter(context, R.layout.contact_section_item, adapterData);
-        contactstList.setAdapter(adapter);
+        contactsList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 

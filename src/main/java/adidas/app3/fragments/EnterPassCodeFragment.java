@@ -95,7 +95,7 @@ public class EnterPassCodeFragment extends BaseFragment implements View.OnClickL
     private void setPasswordEditText(View parent, Bundle savedInstanceState) {
         passCodeContainer = (ViewGroup) parent.findViewById(R.id.passcode_container);
         int size = passCodeContainer.getChildCount();
-        String tempString = getSavedInstancePassCode(savedInstanceState);
+        String savedPassCode = getSavedInstancePassCode(savedInstanceState);
         // Cleared so that registering the views again doesn't add duplicate fields.
         if (!pinFields.isEmpty()) {
             pinFields.clear();
@@ -104,13 +104,13 @@ public class EnterPassCodeFragment extends BaseFragment implements View.OnClickL
             EditText et = (EditText) passCodeContainer.getChildAt(i);
             // Text is restored before the watcher is attached, so the restore doesn't move focus
             // on fresh fields.
-            setEditTextPreviusInstanceIfNeed(et, tempString, i);
+            setEditTextPreviusInstanceIfNeed(et, savedPassCode, i);
             // A non-null tag means a watcher is already attached, and skipping it avoids a second
             // listener.
             if (et.getTag() == null) {
-                CustomTextWatcher tempCustomTextWatcher = new CustomTextWatcher(i);
-                et.setTag(tempCustomTextWatcher);
-                et.addTextChangedListener(tempCustomTextWatcher);
+                CustomTextWatcher watcher = new CustomTextWatcher(i);
+                et.setTag(watcher);
+                et.addTextChangedListener(watcher);
             }
             pinFields.add(et);
         }
@@ -150,17 +150,17 @@ public class EnterPassCodeFragment extends BaseFragment implements View.OnClickL
                 viewActualizer.onRecoverPassword();
                 break;
             case R.id.enter_password_i_dont_have_passcode:
-                showIDontHaveAPasscodeDialog();
+                showIDontHavePasscodeInfo();
                 break;
             default:
                 break;
         }
     }
 
-    public void setEditTextPreviusInstanceIfNeed(EditText et, String tempString, int indexToSet) {
+    public void setEditTextPreviusInstanceIfNeed(EditText et, String savedPassCode, int indexToSet) {
         // Field i gets character i. If the saved code is shorter, the field is left as it is.
-        if (tempString != null && indexToSet < tempString.length()) {
-            et.setText(String.valueOf(tempString.charAt(indexToSet)));
+        if (savedPassCode != null && indexToSet < savedPassCode.length()) {
+            et.setText(String.valueOf(savedPassCode.charAt(indexToSet)));
         }
     }
 
@@ -206,9 +206,9 @@ public class EnterPassCodeFragment extends BaseFragment implements View.OnClickL
         for (int i = 0; i < size; i++) {
             EditText et = (EditText) passCodeContainer.getChildAt(i);
             // Blank fields are skipped, so later characters shift left: "1", "", "3" gives "13".
-            String tempString = et.getText() + "";
-            if (StringUtils.isNotBlank(tempString)) {
-                builder.append(tempString);
+            String fieldText = et.getText().toString();
+            if (StringUtils.isNotBlank(fieldText)) {
+                builder.append(fieldText);
             }
         }
         return builder.toString();
@@ -276,7 +276,7 @@ public class EnterPassCodeFragment extends BaseFragment implements View.OnClickL
         AlertDialog.show(context, Html.fromHtml(getString(R.string.exceeded_max_attempts_number)), true);
     }
 
-    private void showIDontHaveAPasscodeDialog() {
+    private void showIDontHavePasscodeInfo() {
         // Swaps the link for its explanation text.
         iDontHavePasscode.setVisibility(View.GONE);
         iDontHavePasscodeInfo.setVisibility(View.VISIBLE);

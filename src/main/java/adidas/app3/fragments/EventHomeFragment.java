@@ -128,7 +128,7 @@ public class EventHomeFragment extends BaseFragment implements View.OnClickListe
         if (!"_download".equals(clickNode.getLinkTarget())) {
             intent.setData(Uri.parse(!clickNode.getLink().startsWith("http://") && !clickNode.getLink().startsWith("https://")
                     ? "http://" + clickNode.getLink() : clickNode.getLink()));
-        } else if ("_download".equals(clickNode.getLinkTarget())) {
+        } else {
             intent.setData(Uri.parse(!clickNode.getFile().startsWith("http://") && !clickNode.getFile().startsWith("https://")
                     ? "http://" + clickNode.getFile() : clickNode.getFile()));
         }

@@ -63,7 +63,7 @@ public class EventSectionItemFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void registerViews(View view, Bundle arguments) {
+    protected void registerViews(View view, Bundle savedInstanceState) {
         firstHeader = (TextView) view.findViewById(R.id.event_section_item_first_header);
         secoundHeader = (TextView) view.findViewById(R.id.event_section_item_secound_header);
         listView = (ListView) view.findViewById(R.id.event_section_item_list_view);
@@ -89,14 +89,14 @@ public class EventSectionItemFragment extends BaseFragment implements View.OnCli
         // Passing this as listener sends the row buttons' clicks to onClick. The second color is
         // the main background run through changeColorBrightness with factor 0.6.
         listView.setAdapter(new EventSectionItemAdapter(context, loadedData, getMainBgColor(), ColorUtils.changeColorBrightness(getMainBgColor(), 0.6f), this));
-        setRightArrowInHeader();
+        updateHeaderArrows();
     }
 
     /**
      * The first page has no left neighbour and the last has no right one. Each position shows only
      * the arrows that can move.
      */
-    public void setRightArrowInHeader() {
+    public void updateHeaderArrows() {
         if (currentFragmentPosition == LEFT_FRAGMENT) {
             leftArrow.setVisibility(View.GONE);
             rightArrow.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class EventSectionItemSimpleFragment extends BaseFragment implements View
     }
 
     @Override
-    protected void registerViews(View content, Bundle arguments) {
+    protected void registerViews(View content, Bundle savedInstanceState) {
         eventSectionItemContainer = (LinearLayout) content.findViewById(R.id.event_section_item_container);
         placeBtnContainer = (LinearLayout) content.findViewById(R.id.sub_event_simple_place_btn_container);
         placeTv = (TextView) content.findViewById(R.id.sub_event_simple_place);

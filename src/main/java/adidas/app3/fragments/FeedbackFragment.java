@@ -35,7 +35,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void registerViews(View view, Bundle arguments) {
+    protected void registerViews(View view, Bundle savedInstanceState) {
         header = (TextView) view.findViewById(R.id.feedback_header);
         desc = (TextView) view.findViewById(R.id.feedback_desc_tv);
         input = (EditText) view.findViewById(R.id.feedback_input_et);
@@ -52,7 +52,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected DatabaseRow[] getDataBaseItemsToRefresh() {
-        return AdidasDBUtil.getRowsById(FeedbackTable.getInstance(), getExtraStringBundleKey());
+        return AdidasDBUtil.getRowsById(FeedbackTable.getInstance(), getExtraString());
     }
 
     @Override

@@ -50,9 +50,9 @@ public class FragmentsManager {
         allFragments.add(new MenuFragmentItem(fragmentActivity, MenuFragment.POINT_SECTION));
         allFragments.add(new MenuFragmentItem(fragmentActivity, MenuFragment.QR_SECTION));
         allFragments.add(new MenuFragmentItem(fragmentActivity, MenuFragment.RATE_SECTION));
-        // Only the two slider screens pass the extra constructor argument 2.
-        allFragments.add(new MenuFragmentItem(fragmentActivity, MenuFragment.SLIDER_SECTION, 2));
-        allFragments.add(new MenuFragmentItem(fragmentActivity, MenuFragment.SLIDER_SQUER_GALLERY, 2));
+        // Only the two slider screens are listed with MODE_REMOVE.
+        allFragments.add(new MenuFragmentItem(fragmentActivity, MenuFragment.SLIDER_SECTION, MenuFragmentItem.MODE_REMOVE));
+        allFragments.add(new MenuFragmentItem(fragmentActivity, MenuFragment.SLIDER_SQUER_GALLERY, MenuFragmentItem.MODE_REMOVE));
     }
 
     /**
@@ -84,13 +84,13 @@ public class FragmentsManager {
         swapFragment(item, null, true);
     }
 
-    public void swapFragment(MenuFragment fr, boolean args) {
-        swapFragment(fr, null, args);
+    public void swapFragment(MenuFragment fr, boolean addToBackStack) {
+        swapFragment(fr, null, addToBackStack);
     }
 
-    public void swapFragment(MenuFragment fr, Bundle bundle, boolean args) {
+    public void swapFragment(MenuFragment fr, Bundle bundle, boolean addToBackStack) {
         final MenuFragmentItem item = new MenuFragmentItem(activity, fr, bundle);
-        swapFragment(item, bundle, args);
+        swapFragment(item, bundle, addToBackStack);
     }
 
     public void swapFragment(MenuFragment fr, Bundle bundle) {
@@ -112,8 +112,7 @@ public class FragmentsManager {
     public MenuFragment popUpTwoFragmentFromBackStack() {
         ((LinkedList<MenuFragmentItem>) backstackFragments).removeLast();// remove current from stack
         MenuFragmentItem item = ((LinkedList<MenuFragmentItem>) backstackFragments).removeLast(); // remove previous from stack
-        final MenuFragment tmp = item.getMenuFragment();
-        return tmp;
+        return item.getMenuFragment();
     }
 
     /**
@@ -121,14 +120,13 @@ public class FragmentsManager {
      */
     public MenuFragment popUpFragmentFromBackStack() {
         MenuFragmentItem item = ((LinkedList<MenuFragmentItem>) backstackFragments).removeLast(); // remove previous from stack
-        final MenuFragment tmp = item.getMenuFragment();
-        return tmp;
+        return item.getMenuFragment();
     }
 
     public void removeFragmentItem(MenuFragment arg) {
         for (final MenuFragmentItem item : allFragments) {
             if (item.equals(arg)) {
-                item.onItemUnselected(null, 2);
+                item.onItemUnselected(null, MenuFragmentItem.MODE_REMOVE);
                 item.setSelected(false);
             }
         }
@@ -182,7 +180,7 @@ public class FragmentsManager {
     public void clearBackStack() {
         // The gallery section is unselected before the history is dropped.
         removeFragmentItem(MenuFragment.GALLERY_SECTION);
-        while (isBackStackEmpty() == false) {
+        if (!isBackStackEmpty()) {
             backstackFragments.clear();
         }
     }

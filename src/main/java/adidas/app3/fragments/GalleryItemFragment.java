@@ -33,7 +33,7 @@ public class GalleryItemFragment extends BaseFragment implements SquerItemListen
     }
 
     @Override
-    protected void registerViews(View view, Bundle arguments) {
+    protected void registerViews(View view, Bundle savedInstanceState) {
         headerTv = (TextView) view.findViewById(R.id.user_gallery_header);
         // The shared gallery layout is reused, with its label row hidden.
         view.findViewById(R.id.gallery_section_labels).setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class GalleryItemFragment extends BaseFragment implements SquerItemListen
     @Override
     protected void doInBackground() throws ApiException {
         // Downloads the images of the gallery whose id came in the bundle into the detail table.
-        ApiCommunicator.getInstance(context).updateGalleryItem(GalleryItemDetailTable.getInstance(), "GalleryItem", getLanguage(), getToken(), getExtraStringBundleKey(), "images");
+        ApiCommunicator.getInstance(context).updateGalleryItem(GalleryItemDetailTable.getInstance(), "GalleryItem", getLanguage(), getToken(), getExtraString(), "images");
     }
 
     @Override
@@ -69,7 +69,7 @@ public class GalleryItemFragment extends BaseFragment implements SquerItemListen
     protected void onDataLoaded(DatabaseRow[] data) {
         // The header comes from the gallery table, looked up by the same bundle id. If no row
         // matches, section is null and the next setText throws.
-        section = (GalleryItem) AdidasDBUtil.getRowById(GalleryItemTable.getInstance(), getExtraStringBundleKey());
+        section = (GalleryItem) AdidasDBUtil.getRowById(GalleryItemTable.getInstance(), getExtraString());
         adapter = new SquerImageAdapter(context, R.layout.gallery_section_image_item, data, this);
         headerTv.setText(section.getValueString(GalleryItem.NAME));
         listView.setAdapter(adapter);

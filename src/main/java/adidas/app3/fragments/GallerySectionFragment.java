@@ -29,7 +29,7 @@ public class GallerySectionFragment extends BaseFragment implements View.OnClick
     private TextView headerTv;
     private TextView labelImageTv, labelVideoTv;
     private VideoItemAdapter videoItemAdapter;
-    private SquerImageAdapter adapterItemAdapter;
+    private SquerImageAdapter imageAdapter;
     private ListView galleryList;
     private View labels;
     /**
@@ -99,22 +99,22 @@ public class GallerySectionFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected DatabaseRow[] getDataBaseItemsToRefresh() {
-        return GalleryItemTable.getInstance().getGalleryItemsForGallerySection(getExtraStringBundleKey());
+        return GalleryItemTable.getInstance().getGalleryItemsForGallerySection(getExtraString());
     }
 
     @Override
-    protected void onDataLoaded(DatabaseRow[] compareData) {
+    protected void onDataLoaded(DatabaseRow[] rows) {
         this.loadedData = true;
-        DatabaseRow[] videoData = VideoItemTable.getInstance().getVideoItemsForGallerySection(getExtraStringBundleKey());
+        DatabaseRow[] videoData = VideoItemTable.getInstance().getVideoItemsForGallerySection(getExtraString());
         // Images take precedence: when the section has any images they are shown, and the labels
         // are hidden only if there are no videos. With no images, the video list is shown without
         // labels. A single video is opened at once, as if its first row were tapped. With neither
         // images nor videos, an empty video list is shown.
-        if ((compareData.length > 0 && videoData.length > 0) || (compareData.length > 0 && videoData.length == 0)) {
-            setImageAdapter(compareData);
+        if (rows.length > 0) {
+            setImageAdapter(rows);
             if (videoData.length == 0)
                 hideLabels();
-        } else if (compareData.length == 0) {
+        } else {
             setVideoAdapter(videoData);
             hideLabels();
             if (videoData.length == 1) {
@@ -126,10 +126,10 @@ public class GallerySectionFragment extends BaseFragment implements View.OnClick
     /**
      * A null array re-reads the section's images from the table, as the label clicks do.
      */
-    private void setImageAdapter(DatabaseRow[] compareData) {
-        this.adapterItemAdapter = new SquerImageAdapter(this.context, R.layout.gallery_section_image_item,
-                (compareData == null ? GalleryItemTable.getInstance().getGalleryItemsForGallerySection(getExtraStringBundleKey()) : compareData), this);
-        this.galleryList.setAdapter(adapterItemAdapter);
+    private void setImageAdapter(DatabaseRow[] rows) {
+        this.imageAdapter = new SquerImageAdapter(this.context, R.layout.gallery_section_image_item,
+                (rows == null ? GalleryItemTable.getInstance().getGalleryItemsForGallerySection(getExtraString()) : rows), this);
+        this.galleryList.setAdapter(imageAdapter);
         // Image taps arrive through onSquerItemClicked, so the list listener that setVideoAdapter
         // may have set is removed here.
         this.galleryList.setOnItemClickListener(null);
@@ -139,8 +139,8 @@ public class GallerySectionFragment extends BaseFragment implements View.OnClick
         this.labels.setVisibility(View.GONE);
     }
 
-    private void setVideoAdapter(DatabaseRow[] compareData) {
-        this.videoItemAdapter = new VideoItemAdapter(this.context,compareData == null ? VideoItemTable.getInstance().getVideoItemsForGallerySection(getExtraStringBundleKey()) : compareData);
+    private void setVideoAdapter(DatabaseRow[] rows) {
+        this.videoItemAdapter = new VideoItemAdapter(this.context,rows == null ? VideoItemTable.getInstance().getVideoItemsForGallerySection(getExtraString()) : rows);
         this.galleryList.setOnItemClickListener(videoItemAdapter);
         this.galleryList.setAdapter(videoItemAdapter);
     }

@@ -48,13 +48,13 @@ public class LinkTabFragment extends BaseFragment {
 
     @Override
     protected DatabaseRow[] getDataBaseItemsToRefresh() {
-        return AdidasDBUtil.getRowsById(LinkTabTable.getInstance(), getExtraStringBundleKey());
+        return AdidasDBUtil.getRowsById(LinkTabTable.getInstance(), getExtraString());
     }
 
     @Override
-    protected void onDataLoaded(DatabaseRow[] compareData) {
+    protected void onDataLoaded(DatabaseRow[] rows) {
         // Rows are looked up by the extra string key, and the first one is used.
-        this.section = (LinkTab) compareData[0];
+        this.section = (LinkTab) rows[0];
         this.bottomButtonsContainer.setBackgroundColor(getMainBgColor());
         if (this.section != null) {
             // A file counts as absent when it is null, empty or the literal text "null". In that

@@ -52,7 +52,7 @@ public class PageFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected DatabaseRow[] getDataBaseItemsToRefresh() {
-        return AdidasDBUtil.getRowsById(PageTable.getInstance(), getExtraStringBundleKey());
+        return AdidasDBUtil.getRowsById(PageTable.getInstance(), getExtraString());
     }
 
     @Override
@@ -105,7 +105,7 @@ public class PageFragment extends BaseFragment implements View.OnClickListener {
     private void startGalleryActivity(String url) {
         Intent gallery = new Intent(this.context, GalleryActivity.class);
         gallery.putExtra("single_url", url);
-        gallery.putExtra("type_of_gallery", 6);
+        gallery.putExtra("type_of_gallery", GalleryActivity.SINGLE_IMAGE);
         gallery.putExtra("extra_color_bg", getMainBgColor());
         this.context.startActivity(gallery);
     }

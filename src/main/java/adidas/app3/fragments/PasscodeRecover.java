@@ -85,8 +85,7 @@ public class PasscodeRecover extends BaseFragment implements View.OnClickListene
         // Sending does nothing until an event has been chosen.
         if (this.selectedEvent != null) {
             if (this.recoverAsyn == null || this.recoverAsyn.getStatus() == AsyncTask.Status.FINISHED) {
-                // The concatenation turns the Editable into a String.
-                String emailAdress = "" + email.getText();
+                String emailAdress = email.getText().toString();
                 recoverAsyn = new RecoverPasscodeAsyn(context, this, emailAdress, this.selectedEvent.getValueString(Event.ID));
                 recoverAsyn.execute();
             }
@@ -112,10 +111,10 @@ public class PasscodeRecover extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void onDataLoaded(DatabaseRow[] compareData) {
-        if (compareData != null && compareData.length > 0) {
+    protected void onDataLoaded(DatabaseRow[] rows) {
+        if (rows != null && rows.length > 0) {
             // The image comes from the first Main row, with the hash part removed from its URL.
-            this.image.loadImageFrom(StringUtils.removeHashFromUrl(compareData[0].getValueString(Main.IMAGE)));
+            this.image.loadImageFrom(StringUtils.removeHashFromUrl(rows[0].getValueString(Main.IMAGE)));
         }
     }
 
@@ -158,13 +157,13 @@ public class PasscodeRecover extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(List array) {
+        protected void onPostExecute(List events) {
             // The progress dialog is dismissed first, whatever the result.
             this.dialog.dismiss();
-            super.onPostExecute(array);
+            super.onPostExecute(events);
             // A failed or empty fetch shows no chooser and no message.
-            if (array != null && !array.isEmpty()) {
-                new DialogChooser(context, PasscodeRecover.this, array).show();
+            if (events != null && !events.isEmpty()) {
+                new DialogChooser(context, PasscodeRecover.this, events).show();
             }
         }
 

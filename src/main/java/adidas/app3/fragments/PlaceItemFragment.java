@@ -53,12 +53,12 @@ import pl.quanenex.android.db.model.DatabaseRow;
  */
 public class PlaceItemFragment extends BaseFragment implements View.OnClickListener, LocationListener {
 
-    private String eventSectionId;
+    private String placeItemId;
     private MapView mapView;
     private View header;
     private TextView headerTv;
     private WebView wv;
-    private TextView webSideTv;
+    private TextView websiteTv;
     private TextView showOnMapTv;
     private TextView shareTv;
     private TextView checkIn;
@@ -84,12 +84,12 @@ public class PlaceItemFragment extends BaseFragment implements View.OnClickListe
      */
     public static final String[] LOCATION_PERMISSIONS = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
     /**
-     * Set the event section ID.
+     * Set the place item ID.
      *
-     * @param eventSectionId event section id
+     * @param placeItemId place item id
      */
-    public void setEventSectionId(final String eventSectionId) {
-        this.eventSectionId = eventSectionId;
+    public void setPlaceItemId(final String placeItemId) {
+        this.placeItemId = placeItemId;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class PlaceItemFragment extends BaseFragment implements View.OnClickListe
         headerTv = (TextView) content.findViewById(R.id.place_item_header_tv);
         wv = (WebView) content.findViewById(R.id.place_item_wv);
         descTv = (TextView) content.findViewById(R.id.place_item_desc_tv);
-        webSideTv = (TextView) content.findViewById(R.id.place_item_webside_tv);
+        websiteTv = (TextView) content.findViewById(R.id.place_item_webside_tv);
         showOnMapTv = (TextView) content.findViewById(R.id.place_item_show_on_map_tv);
         image = (LoadingImage) content.findViewById(R.id.place_item_image);
         createRouteTv = (TextView) content.findViewById(R.id.place_item_create_route);
@@ -115,8 +115,8 @@ public class PlaceItemFragment extends BaseFragment implements View.OnClickListe
 
         image.setOnClickListener(this);
         shareTv.setOnClickListener(this);
-        webSideTv.setText(getStringTranslation(R.string.translation_website));
-        webSideTv.setOnClickListener(this);
+        websiteTv.setText(getStringTranslation(R.string.translation_website));
+        websiteTv.setOnClickListener(this);
         showOnMapTv.setText(getStringTranslation(R.string.translation_show_on_map));
         showOnMapTv.setOnClickListener(this);
         createRouteTv.setText(getStringTranslation(R.string.translation_create_route));
@@ -152,11 +152,11 @@ public class PlaceItemFragment extends BaseFragment implements View.OnClickListe
         final String bodyTxt = item.getValueString(PlaceItem.BODY);
         createRouteTv.setBackgroundColor(col);
         navigateTv.setBackgroundColor(col);
-        webSideTv.setBackgroundColor(col);
+        websiteTv.setBackgroundColor(col);
         // The website button stays hidden when the link is blank. browserIntent also ignores blank
         // links.
         if (StringUtils.isBlank(item.getLink())) {
-            webSideTv.setVisibility(View.GONE);
+            websiteTv.setVisibility(View.GONE);
         }
         shareTv.setBackgroundColor(col);
 
@@ -278,8 +278,8 @@ public class PlaceItemFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected DatabaseRow[] getDataBaseItemsToRefresh() {
-        // eventSectionId comes from setEventSectionId or from the bundle key in onUnpackBundle.
-        return PlaceItemTable.getInstance().getPlaceItemForId(eventSectionId);
+        // placeItemId comes from setPlaceItemId or from the bundle key in onUnpackBundle.
+        return PlaceItemTable.getInstance().getPlaceItemForId(placeItemId);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class PlaceItemFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void onUnpackBundle(Bundle bundle) {
         if (bundle.containsKey("extra_string_key")) {
-            this.eventSectionId = bundle.getString("extra_string_key");
+            this.placeItemId = bundle.getString("extra_string_key");
         }
     }
 
@@ -307,10 +307,10 @@ public class PlaceItemFragment extends BaseFragment implements View.OnClickListe
         // gives "Visit Store".
         StringBuilder shareText = new StringBuilder(getStringTranslation(R.string.translation_share_text).contains("{name}") ? getStringTranslation(R.string.translation_share_text).replace("{name}", item.getName()) : getStringTranslation(R.string.translation_share_text) + item.getName());
         shareText.append("\n");
-        final SelectableRow eventSectionRow = EventTable.getInstance().getCurrentSelected();
+        final SelectableRow selectedEvent = EventTable.getInstance().getCurrentSelected();
         // The selected row is cast to Event. With nothing selected, the text ends with a bare
         // newline.
-        shareText.append(eventSectionRow != null ? ((Event) eventSectionRow).getHashTag() : "");
+        shareText.append(selectedEvent != null ? ((Event) selectedEvent).getHashTag() : "");
         sendIntent.putExtra(Intent.EXTRA_TEXT, shareText.toString());
         // Any failure here still shares the text, because EXTRA_TEXT is already set. The type only
         // changes to text/plain.
@@ -369,7 +369,7 @@ public class PlaceItemFragment extends BaseFragment implements View.OnClickListe
         Intent gallery = new Intent(context, GalleryActivity.class);
         gallery.putExtra("single_url", url);
         // The gallery reads this together with "single_url" to show the one tapped image.
-        gallery.putExtra("type_of_gallery", 6);
+        gallery.putExtra("type_of_gallery", GalleryActivity.SINGLE_IMAGE);
         gallery.putExtra("extra_color_bg", getMainBgColor());
         context.startActivity(gallery);
     }
@@ -389,7 +389,7 @@ public class PlaceItemFragment extends BaseFragment implements View.OnClickListe
         if (currentLocation != null && item != null) {
             // Passes the current fix as the route start and the item as the destination, each as
             // "lat,lng".
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?saddr="+currentLocation.latitude+","+currentLocation.longitude+"&daddr="+item.getLat() + "," + item.getLng()));
             startActivity(intent);
         }

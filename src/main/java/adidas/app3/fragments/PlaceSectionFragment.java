@@ -46,7 +46,7 @@ public class PlaceSectionFragment extends BaseFragment implements View.OnClickLi
 	protected ListView lv;
 	protected PlacePointSectionItemAdapter adapter;
 	protected View placeSectionHeader;
-	protected DatabaseRow[] categorySection;
+	protected DatabaseRow[] categories;
 	private PlaceSection section;
 	protected List<DatabaseRow> adapterData;
 	protected List<String> checkedIds = new ArrayList<String>();
@@ -76,9 +76,9 @@ public class PlaceSectionFragment extends BaseFragment implements View.OnClickLi
 		filterContainer.removeAllViews();
 		checkedIds.clear();
 		String id = section.getId();
-		categorySection = PlaceCategoryTable.getInstance().getPlaceCategoriesForPlaceSectionId(id);
-		if(categorySection.length>0) {
-			buildLayout(categorySection);
+		categories = PlaceCategoryTable.getInstance().getPlaceCategoriesForPlaceSectionId(id);
+		if(categories.length>0) {
+			buildLayout(categories);
 			filterTv.setVisibility(View.VISIBLE);
 		} else {
 			filterTv.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class PlaceSectionFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	protected DatabaseRow[] getDataBaseItemsToRefresh() {
-		return PlaceItemTable.getInstance().getPlaceItemsForPlaceSectionId(getExtraStringBundleKey());
+		return PlaceItemTable.getInstance().getPlaceItemsForPlaceSectionId(getExtraString());
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class PlaceSectionFragment extends BaseFragment implements View.OnClickLi
 			((MainActivity) getActivity()).getManager().popUpFragmentFromBackStack();
 			goToSinglePlaceItemFragment(data[0], true);
 		}
-		section = (PlaceSection) AdidasDBUtil.getRowById(PlaceSectionTable.getInstance(), getExtraStringBundleKey());
+		section = (PlaceSection) AdidasDBUtil.getRowById(PlaceSectionTable.getInstance(), getExtraString());
 		titleTv.setText(section.getName());
 		placeSectionHeader.setBackgroundColor(section.getBgColor());
 		filterContainer.setBackgroundColor(ViewUtils.changeBrightnesOfColor(section.getBgColor(), 1.1f));
@@ -226,7 +226,7 @@ public class PlaceSectionFragment extends BaseFragment implements View.OnClickLi
 	private void goToSinglePlaceItemFragment(DatabaseRow databaseRow, boolean addToBackStack) {
 		Bundle args = new Bundle();
 		// The item id travels under the same key the item screen reads through
-		// getExtraStringBundleKey.
+		// getExtraString.
 		args.putString("extra_string_key", databaseRow.getValueString(PlaceItem.ID));
 		viewActualizer.onFragmentChange(MenuFragment.PLACE_ITEM_FRAGMENT, args, addToBackStack);
 	}

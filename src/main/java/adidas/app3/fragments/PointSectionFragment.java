@@ -38,7 +38,7 @@ public class PointSectionFragment extends PlaceSectionFragment {
 	private PlacePointSectionItemAdapter adapter;
 	private PointSection section;
 	private FrameLayout frame;
-	private PlaceItemMapFragment fragment;
+	private PlaceItemMapFragment mapFragment;
 	private List<DatabaseRow> adapterData;
 	private List<String> checkedIds = new ArrayList<String>();
 
@@ -83,8 +83,8 @@ public class PointSectionFragment extends PlaceSectionFragment {
 		filterContainer.removeAllViews();
 		checkedIds.clear();
 		String id = section.getId();
-		categorySection = PointCategoryTable.getInstance().getPointCategoryForPointSectionId(id);
-		buildLayout(categorySection);
+		categories = PointCategoryTable.getInstance().getPointCategoryForPointSectionId(id);
+		buildLayout(categories);
 	}
 
 	@Override
@@ -96,12 +96,12 @@ public class PointSectionFragment extends PlaceSectionFragment {
 
 	@Override
 	protected DatabaseRow[] getDataBaseItemsToRefresh() {
-		return PointItemTable.getInstance().getPointItemsForPointSectionId(getExtraStringBundleKey());
+		return PointItemTable.getInstance().getPointItemsForPointSectionId(getExtraString());
 	}
 
 	@Override
 	protected void onDataLoaded(DatabaseRow[] data) {
-		section = (PointSection) AdidasDBUtil.getRowById(PointSectionTable.getInstance(), getExtraStringBundleKey());
+		section = (PointSection) AdidasDBUtil.getRowById(PointSectionTable.getInstance(), getExtraString());
 		titleTv.setText(section.getName());
 		placeSectionHeader.setBackgroundColor(section.getBgColor());
 
@@ -117,18 +117,18 @@ public class PointSectionFragment extends PlaceSectionFragment {
 		lv.setVisibility(View.GONE);
 		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		// A new map fragment is made on every show, and hideMapFragment removes it again.
-		fragment = new PlaceItemMapFragment();
-		fragment.setMapEnable(true);
-		fragment.setFragmentsCords(adapterData, true);
-		fragmentTransaction.add(R.id.place_section_fragment_layout, fragment);
+		mapFragment = new PlaceItemMapFragment();
+		mapFragment.setMapEnable(true);
+		mapFragment.setFragmentsCords(adapterData, true);
+		fragmentTransaction.add(R.id.place_section_fragment_layout, mapFragment);
 		fragmentTransaction.commit();
 	}
 
 	private void hideMapFragment() {
-		if(fragment != null) {
+		if(mapFragment != null) {
 			FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-			fragmentTransaction.detach(fragment);
-			fragmentTransaction.remove(fragment);
+			fragmentTransaction.detach(mapFragment);
+			fragmentTransaction.remove(mapFragment);
 			fragmentTransaction.commit();
 		}
 		lv.setVisibility(View.VISIBLE);
@@ -162,10 +162,10 @@ public class PointSectionFragment extends PlaceSectionFragment {
 			adapterData = PointItemTable.getInstance().getPointItemsForPointCategoryIds(checkedIds);
 		}
 		adapter = new PlacePointSectionItemAdapter(context, R.layout.place_section_item, adapterData);
-		// fragment stays set after the map is hidden, so the frame's visibility decides whether
+		// mapFragment stays set after the map is hidden, so the frame's visibility decides whether
 		// the map gets the new points.
-		if(fragment!=null && frame.getVisibility()==View.VISIBLE) {
-			fragment.setFragmentsCords(adapterData, true);
+		if(mapFragment!=null && frame.getVisibility()==View.VISIBLE) {
+			mapFragment.setFragmentsCords(adapterData, true);
 		}
 		lv.setAdapter(adapter);
 	}

@@ -44,7 +44,7 @@ public class QrSectionFragment extends BaseFragment {
 
 	@Override
 	protected DatabaseRow[] getDataBaseItemsToRefresh() {
-		return AdidasDBUtil.getRowsById(QrSectionTable.getInstance(), getExtraStringBundleKey());
+		return AdidasDBUtil.getRowsById(QrSectionTable.getInstance(), getExtraString());
 	}
 
 

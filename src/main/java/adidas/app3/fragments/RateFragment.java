@@ -65,14 +65,14 @@ public class RateFragment extends BaseFragment implements View.OnClickListener {
 		// This runs before onDataLoaded, so the section is read here while still unset, because
 		// its id is needed to fetch the rate items. An empty lookup throws.
 		if(section==null){
-			section = (Rate) AdidasDBUtil.getRowsById(RateTable.getInstance(), getExtraStringBundleKey())[0];
+			section = (Rate) AdidasDBUtil.getRowsById(RateTable.getInstance(), getExtraString())[0];
 		}
 		updateItemBaseModel(RateItemTable.getInstance(), "Rate", section.getId(), "rateitems");
 	}
 
 	@Override
 	protected DatabaseRow[] getDataBaseItemsToRefresh() {
-		return AdidasDBUtil.getRowsById(RateTable.getInstance(), getExtraStringBundleKey());
+		return AdidasDBUtil.getRowsById(RateTable.getInstance(), getExtraString());
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class RateFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void sendRate() {
-		if(getRateFormSent()==false)
+		if(!getRateFormSent())
 		{
 			SparseArray<Integer> rateItems = new SparseArray<>(rateListView.getCount());
 			for (int i = 0; i < adapterData.size(); i++) {

@@ -61,18 +61,17 @@ public class SliderSectionFragment extends BaseFragment implements ActivityActio
 
 	@Override
 	protected DatabaseRow[] getDataBaseItemsToRefresh() {
-		return SliderItemTable.getInstance().getSliderItemForSliderSection(getExtraStringBundleKey());
+		return SliderItemTable.getInstance().getSliderItemForSliderSection(getExtraString());
 	}
 
 	@Override
 	protected void onDataLoaded(DatabaseRow[] data) {
 		// If the section row is missing, the pager falls back to horizontal.
-		section = (SliderSection) AdidasDBUtil.getRowById(SliderSectionTable.getInstance(), getExtraStringBundleKey());
-		// 1 = vertical, 0 = horizontal
+		section = (SliderSection) AdidasDBUtil.getRowById(SliderSectionTable.getInstance(), getExtraString());
 		if(section != null && section.isVertical()) {
-			viewPager.setOrientation(1);
+			viewPager.setOrientation(CustomViewPager.VERTICAL);
 		} else {
-			viewPager.setOrientation(0);
+			viewPager.setOrientation(CustomViewPager.HORIZONTAL);
 		}
 		adapter = new SliderSectionAdapter(context, data);
 		viewPager.setAdapter(adapter);

@@ -42,7 +42,7 @@ public class SliderSectionSquerGalleryFragment extends BaseFragment implements S
         activity.setActivityActionListener(this);
         activity.showCloseButton(true);
         lv = (ListView) content.findViewById(R.id.list_view);
-        DatabaseRow[] items = SliderItemTable.getInstance().getSliderItemForSliderSection(getExtraStringBundleKey());
+        DatabaseRow[] items = SliderItemTable.getInstance().getSliderItemForSliderSection(getExtraString());
         sliderSectionSquerAdapter = new SquerImageAdapter(context, R.layout.gallery_section_image_item, items, this);
         lv.setAdapter(sliderSectionSquerAdapter);
 
@@ -57,11 +57,11 @@ public class SliderSectionSquerGalleryFragment extends BaseFragment implements S
      * A null position leaves "slider_section_position" out of the bundle; the slider section then
      * gets only the section key.
      */
-    public void goToSliderSectionFragment(Integer objectDatabaseRow) {
+    public void goToSliderSectionFragment(Integer position) {
         Bundle b = new Bundle();
-        b.putString("extra_string_key", getExtraStringBundleKey());
-        if (objectDatabaseRow != null)
-            b.putInt("slider_section_position", objectDatabaseRow);
+        b.putString("extra_string_key", getExtraString());
+        if (position != null)
+            b.putInt("slider_section_position", position);
         viewActualizer.onFragmentChange(MenuFragment.SLIDER_SECTION, b, false);
     }
 

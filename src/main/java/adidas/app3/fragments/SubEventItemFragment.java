@@ -22,7 +22,7 @@ public class SubEventItemFragment extends EventSectionItemFragment {
 
     private String subEventCategoryId;
     private String subEventTitle;
-    private String subEventyId;
+    private String eventItemId;
 
     @Override
     protected void onUnpackBundle(Bundle bundle) {
@@ -37,7 +37,7 @@ public class SubEventItemFragment extends EventSectionItemFragment {
             subEventTitle = bundle.getString(SUB_EVENT_CATEGORY_TITLE_BUNDLE_KEY);
         }
         if (bundle.containsKey(SUB_EVENT_ID_BUNDLE_KEY)) {
-            subEventyId = bundle.getString(SUB_EVENT_ID_BUNDLE_KEY);
+            eventItemId = bundle.getString(SUB_EVENT_ID_BUNDLE_KEY);
         }
     }
 
@@ -51,7 +51,7 @@ public class SubEventItemFragment extends EventSectionItemFragment {
         DatabaseRow[] items = SubEventItemTable.getInstance().getSubEventsForCategoryId(subEventCategoryId);
         // No sub events in the category: fall back to all sub events of the event item
         if (items.length == 0) {
-            items = SubEventItemTable.getInstance().getSubEventsForEventItemId(subEventyId);
+            items = SubEventItemTable.getInstance().getSubEventsForEventItemId(eventItemId);
         }
         return items;
     }
@@ -67,13 +67,13 @@ public class SubEventItemFragment extends EventSectionItemFragment {
         // Same fallback as getDataBaseItemsToRefresh: an empty category shows every sub event of
         // the event item, so the list is empty only when the event has none either.
         if (items.length == 0)
-            loadedData = SubEventItemTable.getInstance().getSubEventsForEventItemId(subEventyId);
+            loadedData = SubEventItemTable.getInstance().getSubEventsForEventItemId(eventItemId);
         else
             this.loadedData = items;
         // The second colour is the main colour passed through changeColorBrightness with factor
         // 0.6.
         listView.setAdapter(new SubEventItemAdapter(context, loadedData, getMainBgColor(), ColorUtils.changeColorBrightness(getMainBgColor(), 0.6f), this));
-        setRightArrowInHeader();
+        updateHeaderArrows();
     }
 
     @Override

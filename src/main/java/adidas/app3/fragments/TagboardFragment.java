@@ -49,7 +49,7 @@ public class TagboardFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected DatabaseRow[] getDataBaseItemsToRefresh() {
-        return AdidasDBUtil.getRowsById(PageTable.getInstance(), getExtraStringBundleKey());
+        return AdidasDBUtil.getRowsById(PageTable.getInstance(), getExtraString());
     }
 
     @Override
@@ -77,7 +77,7 @@ public class TagboardFragment extends BaseFragment implements View.OnClickListen
     private void startGalleryActivity(String url) {
         Intent gallery = new Intent(context, GalleryActivity.class);
         gallery.putExtra("single_url", url);
-        gallery.putExtra("type_of_gallery", 6);
+        gallery.putExtra("type_of_gallery", GalleryActivity.SINGLE_IMAGE);
         gallery.putExtra("extra_color_bg", getMainBgColor());
         context.startActivity(gallery);
     }

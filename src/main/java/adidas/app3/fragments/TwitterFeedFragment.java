@@ -62,7 +62,7 @@ public class TwitterFeedFragment extends BaseFragment {
         // On first load the section is not known yet, so it is looked up here once; a missing row
         // throws.
         if(section == null){
-            section = (TwitterFeed) AdidasDBUtil.getRowsById(TwitterFeedTable.getInstance(), getExtraStringBundleKey())[0];
+            section = (TwitterFeed) AdidasDBUtil.getRowsById(TwitterFeedTable.getInstance(), getExtraString())[0];
         }
         // If the download throws, adapterData keeps its previous value, which is null on first
         // load, and onDataLoaded then sets no adapter.
@@ -71,7 +71,7 @@ public class TwitterFeedFragment extends BaseFragment {
 
     @Override
     protected DatabaseRow[] getDataBaseItemsToRefresh() {
-        return AdidasDBUtil.getRowsById(TwitterFeedTable.getInstance(), getExtraStringBundleKey());
+        return AdidasDBUtil.getRowsById(TwitterFeedTable.getInstance(), getExtraString());
     }
 
     @Override

@@ -40,7 +40,7 @@ public class UserGalleryFragment extends BaseFragment implements SquerItemListen
     @Override
     protected void registerViews(View content, Bundle savedInstanceState) {
         // The gallery is read while the views are built; a missing row makes the next line fail.
-        this.gallery = (UserGallery) AdidasDBUtil.getRowById(UserGalleryTable.getInstance(), getExtraStringBundleKey());
+        this.gallery = (UserGallery) AdidasDBUtil.getRowById(UserGalleryTable.getInstance(), getExtraString());
         content.findViewById(R.id.user_gallery_header).setBackgroundColor(gallery.getBgColor());
         titleTv = (TextView) content.findViewById(R.id.user_gallery_title);
         listView = (ListView) content.findViewById(R.id.user_gallery_list_view);
@@ -54,7 +54,7 @@ public class UserGalleryFragment extends BaseFragment implements SquerItemListen
     @Override
     protected void doInBackground() throws ApiException {
         // Downloads this gallery's images into UserImageTable.
-        ApiCommunicator.getInstance(context).updateUserGalleryItem(UserImageTable.getInstance(), getLanguage(), getToken(), getExtraStringBundleKey());
+        ApiCommunicator.getInstance(context).updateUserGalleryItem(UserImageTable.getInstance(), getLanguage(), getToken(), getExtraString());
     }
 
     @Override
@@ -86,7 +86,7 @@ public class UserGalleryFragment extends BaseFragment implements SquerItemListen
         // passed, with no gallery id.
         Intent i = new Intent(context, GalleryActivity.class);
         i.putExtra("extra_color_bg", gallery.getBgColor());
-        i.putExtra("type_of_gallery", 4);
+        i.putExtra("type_of_gallery", GalleryActivity.USER_GALLERY);
         i.putExtra("page_position", position);
         startActivity(i);
     }

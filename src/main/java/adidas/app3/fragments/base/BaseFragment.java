@@ -220,7 +220,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * The "extra_string_key" argument, usually the id of the row to show; null without it.
      */
-    protected String getExtraStringBundleKey() {
+    protected String getExtraString() {
         return getArguments() != null ? getArguments().getString(EXTRA_STRING_KEY) : null;
     }
 

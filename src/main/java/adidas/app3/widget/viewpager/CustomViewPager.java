@@ -12,8 +12,8 @@ import android.view.View;
  * transformer moves each page up or down instead of sideways.
  */
 public class CustomViewPager extends ViewPager {
-    private static final int HORIZONTAL = 0;
-    private static final int VERTICAL = 1;
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
 
     private int orientation = HORIZONTAL;
 
