@@ -35,14 +35,14 @@ public class AdidasApplication extends Application {
             DbInitializer.getInstance(baseAplicationContext).initDatabase();
         }
 
-        configurationImageLoadingImage(baseAplicationContext);
+        configureImageLoader(baseAplicationContext);
         FacebookSdk.sdkInitialize(getApplicationContext());
     }
 
     /**
      * Configure the image loader to display images.
      */
-    public void configurationImageLoadingImage(Context context) {
+    public void configureImageLoader(Context context) {
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                 .resetViewBeforeLoading(false)
                 .cacheOnDisc(true)
@@ -68,7 +68,7 @@ public class AdidasApplication extends Application {
      */
     private int getMemorySize(){
         // maxMemory() is in bytes. A 256 MB heap gives 268435456 / 7 = 38347922.
-        long memoryClass = Runtime.getRuntime().maxMemory();
-        return (int) (memoryClass / 7);
+        long maxMemory = Runtime.getRuntime().maxMemory();
+        return (int) (maxMemory / 7);
     }
 }

@@ -200,18 +200,18 @@ public class CreateCameraImageActivity extends Activity implements View.OnClickL
     public Bitmap getCroppedImage() {
         // The crop is taken from a rendering of the view, not from the decoded file. Its
         // resolution is therefore bounded by the view size, in RGB_565.
-        Bitmap mCurrentDisplayedBitmap = getCurrentDisplayedImage();
+        Bitmap displayedBitmap = getCurrentDisplayedImage();
         //Rectangle that draw the image on the imageview
-        Rect displayedImageRect = ImageViewUtil.getBitmapRectCenterInside(mCurrentDisplayedBitmap, mImageView);
+        Rect displayedImageRect = ImageViewUtil.getBitmapRectCenterInside(displayedBitmap, mImageView);
 
         //Actual image sizes
-        float actualImageWidth = mCurrentDisplayedBitmap.getWidth();
+        float actualImageWidth = displayedBitmap.getWidth();
         float displayedImageWidth = displayedImageRect.width();
         // Converts view pixels to bitmap pixels. A bitmap 1080 wide shown in a 540 px rect gives a
         // factor of 2, so a crop 100 px into the rect starts at 200.
         float scaleFactorWidth = actualImageWidth / displayedImageWidth;
 
-        float actualImageHeight = mCurrentDisplayedBitmap.getHeight();
+        float actualImageHeight = displayedBitmap.getHeight();
         float displayedImageHeight = displayedImageRect.height();
         float scaleFactorHeight = actualImageHeight / displayedImageHeight;
 
@@ -230,7 +230,7 @@ public class CreateCameraImageActivity extends Activity implements View.OnClickL
         // The int casts truncate. createBitmap throws if the rectangle reaches outside the source
         // bitmap.
         Bitmap croppedBitmap = Bitmap.createBitmap(
-                mCurrentDisplayedBitmap,
+                displayedBitmap,
                 (int) actualCropX,
                 (int) actualCropY,
                 (int) actualCropWidth,
@@ -395,9 +395,6 @@ public class CreateCameraImageActivity extends Activity implements View.OnClickL
             //Load the bitmap to draw over the cropped one
             Bitmap bitmapOverlay = ImageLoader.getInstance().loadImageSync(fileUrl);
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inMutable = true;
-
             //In case we are not able to load the overlay, keep only the cropped image.
             if (bitmapOverlay != null) {
                 // The overlay is stretched to the crop size without keeping its aspect ratio.
@@ -416,14 +413,14 @@ public class CreateCameraImageActivity extends Activity implements View.OnClickL
          * @return the file corresponding to the bitmap image, or null when it could not be written
          */
         private File saveBitmapToFile(Bitmap bitmap) {
-            File cacheDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             // The name has one-second resolution, so two saves within the same second get the same
             // name and the second overwrites the first.
             String timeStamp = new SimpleDateFormat(DATE_PATERN).format(new Date());
-            File file = new File(cacheDir, createFileName(timeStamp));
+            File file = new File(picturesDir, createFileName(timeStamp));
             try {
                 OutputStream fOut = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                bitmap.compress(mOutputFormat, 90, fOut);
                 fOut.flush();
                 fOut.close();
                 // Registers the file path so the gallery lists the image. Scanned after the stream
@@ -437,7 +434,6 @@ public class CreateCameraImageActivity extends Activity implements View.OnClickL
                 e.printStackTrace();
                 return null;
             }
-            // Null after a write error, so nothing is shared.
             return file;
         }
 

@@ -169,12 +169,12 @@ public class FacebookCheckInActivity extends FragmentActivity {
     private void showCheckInPlaceDialog(JSONObject selection) {
         // Show dialog with option to check in
         try {
-            final FbPlace fbPlaces = objectMapper.readValue(selection.toString(), FbPlace.class);
-            String message = translationHelper.getString(R.string.translation_check_in) + " " + fbPlaces.getName() + "?";
+            final FbPlace place = objectMapper.readValue(selection.toString(), FbPlace.class);
+            String message = translationHelper.getString(R.string.translation_check_in) + " " + place.getName() + "?";
             AlertDialog.showWithCancelButton(this, message, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    checkInPlace(fbPlaces);
+                    checkInPlace(place);
                 }
             });
         } catch (IOException e) {

@@ -268,8 +268,6 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 
             // All permissions were granted, so retry the save that triggered the request.
             saveImage();
-
-            return;
         }
     }
 }

@@ -155,7 +155,7 @@ SelectableRowListener, View.OnClickListener, LogOutConfirmListener, BaseDataAsyn
 	protected void onSaveInstanceState(Bundle outState) {
 		// From API 11 on, super is skipped, so no view or fragment state is saved. onCreate
 		// rebuilds the start screen instead.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			super.onSaveInstanceState(outState);
 		}
 	}

@@ -121,9 +121,9 @@ public class SendingImageActivityDialog extends Activity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request 102 with RESULT_OK hands the returned data to the retriever. Every other
+        // Only PICTURE_FROM_MEDIA with RESULT_OK hands the returned data to the retriever. Every other
         // result still falls through to the steps below.
-        if (requestCode == 102) {
+        if (requestCode == PhotoRetriever.PICTURE_FROM_MEDIA) {
             if (resultCode == Activity.RESULT_OK) {
                 retriever.getUriFromLibraryData(data);
             }
@@ -187,8 +187,7 @@ public class SendingImageActivityDialog extends Activity implements View.OnClick
             LoginUser user = LoginUserTable.getInstance().getLoginUser();
 
             try {
-                // Appending "" turns the Editable into a String, so an empty field is sent as "".
-                ApiCommunicator.getInstance(SendingImageActivityDialog.this).addPhoto(userGalleryId, user.getToken(), user.getLanguage(), descriptionEditText.getText() + "", imageFile);
+                ApiCommunicator.getInstance(SendingImageActivityDialog.this).addPhoto(userGalleryId, user.getToken(), user.getLanguage(), descriptionEditText.getText().toString(), imageFile);
             } catch (ApiException e) {
                 exception = e;
                 return false;
@@ -198,19 +197,19 @@ public class SendingImageActivityDialog extends Activity implements View.OnClick
         }
 
         @Override
-        protected void onPostExecute(Boolean value) {
+        protected void onPostExecute(Boolean sent) {
             // Dismissed first so the dialog closes on both success and failure.
             dialog.dismiss();
 
-            if (value) {
+            if (sent) {
                 Toast.makeText(SendingImageActivityDialog.this, TranslationHelper.getInstance(SendingImageActivityDialog.this).getString(R.string.translation_image_upload_ok_info), Toast.LENGTH_SHORT).show();
                 // The screen closes only after a successful upload. On failure it stays open and
                 // Send can be tapped again.
                 finish();
             } else {
-                // Error code 1 gets the no-internet message. Any other code, or a failure with no
+                // ERROR_NO_INTERNET gets the no-internet message. Any other code, or a failure with no
                 // exception, gets the generic error.
-                if (exception != null && exception.getErrorCode() == 1) {
+                if (exception != null && exception.getErrorCode() == ApiException.ERROR_NO_INTERNET) {
                     Toast.makeText(SendingImageActivityDialog.this, TranslationHelper.getInstance(SendingImageActivityDialog.this).getString(R.string.translation_no_internet_connection), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(SendingImageActivityDialog.this, TranslationHelper.getInstance(SendingImageActivityDialog.this).getString(R.string.translation_error_occurred), Toast.LENGTH_SHORT).show();

@@ -30,7 +30,7 @@ public class SplashActivity extends Activity {
         getPushUDIDIfNeeded();
 
         // Navigation happens in onPostExecute, on the UI thread, once the wait ends.
-        new DownloadDataAsync().execute();
+        new SplashDelayTask().execute();
     }
 
     private void goToNextActivity(){
@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
         finish();
     }
 
-    class DownloadDataAsync extends AsyncTask<Void, Void, Void> {
+    class SplashDelayTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -66,11 +66,11 @@ public class SplashActivity extends Activity {
 
     protected void getPushUDIDIfNeeded() {
         // Register with GCM only when no registration id is stored yet.
-        GCMUtil register = new GCMUtil(this);
-            String regid = register.getRegistrationId(this);
+        GCMUtil gcmUtil = new GCMUtil(this);
+            String regid = gcmUtil.getRegistrationId(this);
 
             if ("".equals(regid)) {
-                register.register(this);
+                gcmUtil.register(this);
             }
     }
 }

@@ -64,8 +64,6 @@ public class VideoActivity extends Activity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        }
         super.onConfigurationChanged(newConfig);
     }
 

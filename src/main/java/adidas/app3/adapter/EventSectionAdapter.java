@@ -69,24 +69,24 @@ public class EventSectionAdapter extends FragmentStatePagerAdapter {
         bundle.putString("bundle_date", labelsForAdapter.get(position));
         bundle.putString("bundle_event_id", eventSectionId);
         bundle.putInt("extra_color_bg", colorBg);
-        insertRightFragmentFragment(bundle, position);
+        putPagePosition(bundle, position);
         return bundle;
     }
 
     // Typ strony: 25 jedyna, 23 ostatnia, 22 pierwsza, 24 srodkowa
-    private void insertRightFragmentFragment(Bundle bundle, int position) {
+    private void putPagePosition(Bundle bundle, int position) {
         int currentFragmentType;
         // Order matters. A single page is both first and last, so it is checked first, and last is
         // tested before first. With 3 pages the types are 22, 24, 23. With 2 pages they are 22,
         // 23.
         if (this.getCount() == 1)
-            currentFragmentType = 25;
+            currentFragmentType = EventSectionItemFragment.ONE_ELEMENT;
         else if (position == this.getCount() - 1)
-            currentFragmentType = 23;
+            currentFragmentType = EventSectionItemFragment.RIGHT_FRAGMENT;
         else if (position == 0)
-            currentFragmentType = 22;
+            currentFragmentType = EventSectionItemFragment.LEFT_FRAGMENT;
         else
-            currentFragmentType = 24;
+            currentFragmentType = EventSectionItemFragment.MIDDLE_FRAGMENT;
 
         bundle.putInt("bundle_position", currentFragmentType);
     }

@@ -73,7 +73,7 @@ public class SquerImageAdapter extends ArrayAdapter<DatabaseRow> {
 	@Override
 	public int getCount() {
 		// Rounds up so a trailing odd item still gets a row: 5 items give 3 rows.
-		return (int) Math.ceil(super.getCount() / 2.0);
+		return (int) Math.ceil(super.getCount() / (double) CHILD_IN_LAYOUT);
 	}
 
 }

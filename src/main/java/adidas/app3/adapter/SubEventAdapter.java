@@ -40,24 +40,24 @@ public class SubEventAdapter extends FragmentStatePagerAdapter {
 		bundle.putInt("extra_color_bg", colorBg);
 		bundle.putString("sub_event_category_title",
 				rows[i].getValueString(EventCategory.NAME));
-		insertRightFragmentFragment(bundle, i);
+		putPagePosition(bundle, i);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	// Fragment type depends on the page position: single, last, first or middle
-	private void insertRightFragmentFragment(Bundle bundle, int position) {
+	private void putPagePosition(Bundle bundle, int position) {
 		int currentFragmentType;
 		// The single-page test must come first, since with one page position 0 is both first and
 		// last; it gets 25, not 23 or 22.
 		if (getCount() == 1) {
-			currentFragmentType = 25;
+			currentFragmentType = SubEventItemFragment.ONE_ELEMENT;
 		} else if (position == getCount() - 1) {
-			currentFragmentType = 23;
+			currentFragmentType = SubEventItemFragment.RIGHT_FRAGMENT;
 		} else if (position == 0) {
-			currentFragmentType = 22;
+			currentFragmentType = SubEventItemFragment.LEFT_FRAGMENT;
 		} else {
-			currentFragmentType = 24;
+			currentFragmentType = SubEventItemFragment.MIDDLE_FRAGMENT;
 		}
 		bundle.putInt("bundle_position", currentFragmentType);
 	}

@@ -49,16 +49,16 @@ public class VideoItemAdapter extends ArrayAdapter<DatabaseRow> implements
 		return convertView;
 	}
 
-	// 44: YouTube link, 45: mp3 audio, otherwise: video played in VideoActivity
+	// YOU_TUBE: YouTube link, MP3: mp3 audio, otherwise: video played in VideoActivity
 	private void startRightMode(DatabaseRow row) {
 		// Rows must be VideoItem instances, or this cast throws ClassCastException.
 		VideoItem item = (VideoItem) row;
 		int mode = item.getMediaType();
 		Log.d("startRightMode", "mode: " + mode);
-		if (mode == 44) {
+		if (mode == VideoItem.YOU_TUBE) {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse(item.getYouTubeVideoLink())));
-		} else if (mode == 45) {
+		} else if (mode == VideoItem.MP3) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse(item.getMp3Url()), "audio/*");
 			context.startActivity(intent);
@@ -69,16 +69,16 @@ public class VideoItemAdapter extends ArrayAdapter<DatabaseRow> implements
 	}
 
 	private void startVideoActivity(String videoUrl) {
-		// Explicit intent; the URL travels under the "video_url" extra.
+		// Explicit intent; the URL travels under the VIDEO_URL_EXTRA extra.
 		Intent intent = new Intent(context, VideoActivity.class);
-		intent.putExtra("video_url", videoUrl);
+		intent.putExtra(VideoActivity.VIDEO_URL_EXTRA, videoUrl);
 		context.startActivity(intent);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		DatabaseRow row = (DatabaseRow) getItem(position);
+		DatabaseRow row = getItem(position);
 		startRightMode(row);
 	}
 }
