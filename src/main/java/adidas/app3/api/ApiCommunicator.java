@@ -373,8 +373,8 @@ public class ApiCommunicator {
         }
     }
 
-    public List<DatabaseRow> downloadTwitterFeedItems(String lang, String tableName, String token) throws ApiException {
-        String url = mBaseUrl + lang + "/api/fetch/model/TwitterFeed/id/" + tableName + "/related/feed" + tokenString(token);
+    public List<DatabaseRow> downloadTwitterFeedItems(String lang, String feedId, String token) throws ApiException {
+        String url = mBaseUrl + lang + "/api/fetch/model/TwitterFeed/id/" + feedId + "/related/feed" + tokenString(token);
         List<DatabaseRow> twitterFeedItems = new ArrayList<DatabaseRow>();
         String response = mHttp.get(url, "application/x-www-form-urlencoded");
         try {
@@ -399,11 +399,11 @@ public class ApiCommunicator {
     }
 
     /**
-     * fieldName carries the resource type used to find the table, and tableName carries the
-     * resource URL. Unknown types are skipped.
+     * type is the resource type used to find the table, and url is the resource URL. Unknown
+     * types are skipped.
      */
-    private void insertDataBaseToTable(DbInitializer dbInitializer, String token, String fieldName, String tableName) throws ApiException, JSONException {
-        DatabaseTable table = dbInitializer.getDataBaseTableForName(fieldName);
+    private void insertDataBaseToTable(DbInitializer dbInitializer, String token, String type, String url) throws ApiException, JSONException {
+        DatabaseTable table = dbInitializer.getDataBaseTableForName(type);
         if (table != null) {
             String name = table.getName();
             // Clears a table only the first time it appears in a downloadAllData run, so several
@@ -415,9 +415,9 @@ public class ApiCommunicator {
             if (table instanceof ArImageTable) {
                 // AR image resources are fetched without a token, while every other resource gets
                 // "/" plus the token query.
-                insertDataForArImage(table, tableName, null);
+                insertDataForArImage(table, url, null);
             } else {
-                translateDataBaseFromUrl(table, tableName + "/" + tokenString(token));
+                translateDataBaseFromUrl(table, url + "/" + tokenString(token));
             }
         }
     }
@@ -702,8 +702,8 @@ public class ApiCommunicator {
         return mapJSonObjectToDbObject(jsonObject, dbRow);
     }
 
-    private void mapJsonObjectToNewDbObject(JSONObject jsonObject, Translation table, String lang) throws JSONException {
-        mapJSonObjectToDbObject(jsonObject, table, lang);
+    private void mapJsonObjectToNewDbObject(JSONObject jsonObject, Translation translation, String lang) throws JSONException {
+        mapJSonObjectToDbObject(jsonObject, translation, lang);
 
     }
 
@@ -885,7 +885,7 @@ public class ApiCommunicator {
         for (int i = 0; i < rateItems.size(); i++) {
             // Each rating is sent under its own indexed field, for example key 3 with value 5
             // becomes "rate[3]" = "5".
-            postData.put("rate[" + rateItems.keyAt(i) + "]", "" + String.valueOf(rateItems.valueAt(i)));
+            postData.put("rate[" + rateItems.keyAt(i) + "]", String.valueOf(rateItems.valueAt(i)));
         }
         Log.d("postRate", " url: " + mBaseUrl + lang + "/api/rate/id/" + eventId);
         String respanse = mHttp.post(url, postData, "application/x-www-form-urlencoded");

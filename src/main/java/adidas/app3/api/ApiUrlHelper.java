@@ -14,9 +14,9 @@ import pl.quanenex.android.db.model.DatabaseRow;
  * Singleton caching MediaUrls rows grouped by their table name.
  */
 public class ApiUrlHelper {
-	private Map<String, List<MediaUrls>> list = new HashMap<String, List<MediaUrls>>();
+	private Map<String, List<MediaUrls>> urlsByTable = new HashMap<String, List<MediaUrls>>();
 	private List<MediaUrls> links = new ArrayList<MediaUrls>();
-	private List<String> currentsKey = new ArrayList<String>();
+	private List<String> currentFieldNames = new ArrayList<String>();
 	private String currentLinkTable = "";
 
 	private static ApiUrlHelper INSTANCE;
@@ -36,43 +36,43 @@ public class ApiUrlHelper {
 	public void init() {
 		// Grouping runs only while the cache is empty, so MediaUrls rows added later are not
 		// picked up.
-		if (list.isEmpty()) {
+		if (urlsByTable.isEmpty()) {
 			DatabaseRow[] rows = MediaUrlsTable.getInstance().findAll();
 			for (DatabaseRow row : rows) {
 				MediaUrls url = (MediaUrls) row;
 				String name = url.getValueString(MediaUrls.TABLE_NAME);
 				List<MediaUrls> arrayList;
-				if (list.containsKey(name)) {
-					arrayList = list.get(name);
+				if (urlsByTable.containsKey(name)) {
+					arrayList = urlsByTable.get(name);
 				} else {
 					arrayList = new ArrayList<MediaUrls>();
 				}
 				arrayList.add(url);
-				list.put(name, arrayList);
+				urlsByTable.put(name, arrayList);
 			}
 		}
 	}
 
 	private void insertCurrentKeys(List<MediaUrls> current) {
 		if (current != null) {
-			currentsKey.clear();
+			currentFieldNames.clear();
 			for (MediaUrls temp : current) {
-				currentsKey.add(temp.getFieldName());
+				currentFieldNames.add(temp.getFieldName());
 			}
 		}
 	}
 
-	public MediaUrls checkIfNeetToInsertUrlLink(String rowName, String fieldName) {
+	public MediaUrls checkIfNeetToInsertUrlLink(String tableName, String fieldName) {
 		// The last table is remembered, so repeated calls for one table skip the map lookup and
 		// key rebuild.
-		if (!rowName.equals(currentLinkTable)) {
-			currentLinkTable = rowName;
+		if (!tableName.equals(currentLinkTable)) {
+			currentLinkTable = tableName;
 			// For a table with no entries links is null, and the result is then null for any
 			// field.
-			links = list.get(rowName);
+			links = urlsByTable.get(tableName);
 			insertCurrentKeys(links);
 		}
-		return currentsKey.contains(fieldName) ? getUrlForFieldName(fieldName)
+		return currentFieldNames.contains(fieldName) ? getUrlForFieldName(fieldName)
 				: null;
 	}
 

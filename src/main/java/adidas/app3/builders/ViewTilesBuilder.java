@@ -17,8 +17,8 @@ import java.util.List;
 
 public class ViewTilesBuilder {
 
-	public static final String INGNORE_IMPRINT_NAME = "Imprint";
-	public static final String INGNORE_QR_SECTION_NAME = "QrSection";
+	public static final String IMPRINT_CLASS_ID = "Imprint";
+	public static final String QR_SECTION_CLASS_ID = "QrSection";
 
 	private ViewGroup             leftContainer;
 	private ViewGroup             rightContainer;
@@ -78,8 +78,8 @@ public class ViewTilesBuilder {
 	public boolean checkIfSpecialElement(AdidasCommon data) {
 		final String id = data.getValueString(AdidasCommon.CLASS_ID);
 		if (StringUtils.isNotBlank(id)) {
-			if (id.equals(INGNORE_IMPRINT_NAME) ||
-				id.equals(INGNORE_QR_SECTION_NAME)) {
+			if (id.equals(IMPRINT_CLASS_ID) ||
+				id.equals(QR_SECTION_CLASS_ID)) {
 				return true;
 				
 			}
@@ -122,8 +122,7 @@ public class ViewTilesBuilder {
 	}
 
 	private void setNormalTileElement(ViewGroup container, AdidasCommon data) {
-		View rootView;
-		rootView = inflater.inflate(R.layout.tile_item, container, false);
+		View rootView = inflater.inflate(R.layout.tile_item, container, false);
 		rootView.setTag(data);
 		rootView.setOnClickListener(listener);
 		TextView nameTv = (TextView) rootView.findViewById(R.id.tile_item_title);

@@ -18,7 +18,7 @@ public class EventSectionItemHolder {
 	protected View		mainView;
 	protected TextView	dateTv;
 	protected TextView	titleTv;
-	protected TextView	secoundTitle;
+	protected TextView	placeTv;
 	protected TextView	moreInfoTv;
 	protected TextView	detailedTimingTv;
 	protected TextView	seeLocationTv;
@@ -31,7 +31,7 @@ public class EventSectionItemHolder {
 		mainView = parent.findViewById(R.id.event_section_single_item_main);
 		dateTv = (TextView) parent.findViewById(R.id.event_section_single_item_date_tv);
 		titleTv = (TextView) parent.findViewById(R.id.event_section_single_item_title_tv);
-		secoundTitle = (TextView) parent.findViewById(R.id.event_section_single_item_place_tv);
+		placeTv = (TextView) parent.findViewById(R.id.event_section_single_item_place_tv);
 		moreInfoTv = (TextView) parent.findViewById(R.id.event_section_single_item_more_info_tv);
 		detailedTimingTv = (TextView) parent.findViewById(R.id.event_section_single_item_detailed_timing_tv);
 		seeLocationTv = (TextView) parent.findViewById(R.id.event_section_single_item_see_location_tv);
@@ -42,15 +42,15 @@ public class EventSectionItemHolder {
 		titleTv.setText(item.getValueString(EventItem.NAME));
 		PlaceItem place = item.getPlaceItem();
 		// A linked place's name wins over the plain place name; with neither the line is gone.
-		if (place == null && !StringUtils.isNotBlank(item.getPlaceName())) {
-			secoundTitle.setVisibility(View.GONE);
+		if (place == null && StringUtils.isBlank(item.getPlaceName())) {
+			placeTv.setVisibility(View.GONE);
 		} else {
 			if (place == null) {
-				secoundTitle.setText(item.getPlaceName());
+				placeTv.setText(item.getPlaceName());
 			} else {
-				secoundTitle.setText(place.getName());
+				placeTv.setText(place.getName());
 			}
-			secoundTitle.setVisibility(View.VISIBLE);
+			placeTv.setVisibility(View.VISIBLE);
 		}
 
 		// Each button carries the item as its tag for the shared click listener. A hidden button
@@ -69,7 +69,7 @@ public class EventSectionItemHolder {
 
 		if (item.isSeeLocationVisable()) {
 			setButton(seeLocationTv, item, onClickListener);
-		} else if (secoundTitle.getVisibility() == View.GONE) {
+		} else if (placeTv.getVisibility() == View.GONE) {
 			seeLocationTv.setVisibility(View.GONE);
 		} else {
 			seeLocationTv.setVisibility(View.INVISIBLE);

@@ -23,15 +23,15 @@ public class SubSectionItemHolder extends EventSectionItemHolder {
 			PlaceItem place = item.getPlaceItem();
 			// The place line is hidden only when there is neither a linked place nor a place name.
 			// A linked place's name wins over the plain name.
-			if (place == null && !StringUtils.isNotBlank(item.getPlaceName())) {
-				secoundTitle.setVisibility(View.GONE);
+			if (place == null && StringUtils.isBlank(item.getPlaceName())) {
+				placeTv.setVisibility(View.GONE);
 			} else {
 				if (place == null) {
-					secoundTitle.setText(item.getPlaceName());
+					placeTv.setText(item.getPlaceName());
 				} else {
-					secoundTitle.setText(place.getValueString(PlaceItem.NAME));
+					placeTv.setText(place.getValueString(PlaceItem.NAME));
 				}
-				secoundTitle.setVisibility(View.VISIBLE);
+				placeTv.setVisibility(View.VISIBLE);
 			}
 			if (item.isMoreInfoVisable()) {
 				moreInfoTv.setVisibility(View.VISIBLE);
@@ -58,7 +58,7 @@ public class SubSectionItemHolder extends EventSectionItemHolder {
 			} else {
 				// See-location collapses only when the place line is gone too. Otherwise it keeps
 				// its space.
-				if (secoundTitle.getVisibility() == View.GONE) {
+				if (placeTv.getVisibility() == View.GONE) {
 					seeLocationTv.setVisibility(View.GONE);
 				} else {
 					seeLocationTv.setVisibility(View.INVISIBLE);

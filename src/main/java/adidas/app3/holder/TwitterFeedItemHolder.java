@@ -32,19 +32,19 @@ public class TwitterFeedItemHolder extends BaseHolder<TwitterFeedItem> {
 	}
 
 	@Override
-	public void setValue(TwitterFeedItem items, int position) {
+	public void setValue(TwitterFeedItem item, int position) {
 		// Logs the picture URL on every bind.
-		Log.d("TwiiterItemHolder.setValue", "url: "+items.getUserPictureImageUrl());
-		this.image.loadImageFrom(items.getUserPictureImageUrl());
-		SpannableString spanString = new SpannableString(items.getScreenName());
+		Log.d("TwiiterItemHolder.setValue", "url: "+item.getUserPictureImageUrl());
+		this.image.loadImageFrom(item.getUserPictureImageUrl());
+		SpannableString spanString = new SpannableString(item.getScreenName());
 		// Underlines the whole screen name.
 		spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
 		this.name.setText(spanString);
 
-		this.date.setText(items.getFormattedDate());
+		this.date.setText(item.getFormattedDate());
 		// Plain links are wrapped in anchor tags before HTML parsing so they become link spans.
 		// Those spans only respond to taps with LinkMovementMethod set.
-		this.body.setText(Html.fromHtml(StringUtils.addATagsToLinks(items.getText())));
+		this.body.setText(Html.fromHtml(StringUtils.addATagsToLinks(item.getText())));
 		this.body.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 }

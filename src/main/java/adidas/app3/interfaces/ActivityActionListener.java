@@ -3,11 +3,10 @@ package adidas.app3.interfaces;
 import android.view.View;
 
 /**
- * Click, back-press and return-to-main callbacks. Each click carries the id of the fragment it
- * came from.
+ * Click, back-press and return-to-main callbacks. Each click carries the id of the clicked view.
  */
 public interface ActivityActionListener {
-	public boolean activityOnClick(View v, int fragmentId);
+	public boolean activityOnClick(View v, int viewId);
 	public void onReturnToMainScreen();
 	public boolean onBackPress();
 }

@@ -18,7 +18,7 @@ public interface ActivityViewActualizer {
 	public void onFailedLogin(String message);
 	public void onSuccessLogin();
 	public void onDataUpdateOnStartFinish();
-	public void onFragmentChange(String fragemntName, Bundle args);
+	public void onFragmentChange(String fragmentName, Bundle args);
 	public void goBackToPreviousFragment();
 	
 }

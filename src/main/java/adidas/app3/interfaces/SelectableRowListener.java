@@ -6,5 +6,5 @@ public interface SelectableRowListener {
 	/**
 	 * Receives the row that was just selected.
 	 */
-	public void onSelectSelectableRow(SelectableRow col);
+	public void onSelectSelectableRow(SelectableRow row);
 }

@@ -109,11 +109,11 @@ public class DataActualizerAsyn extends AsyncTask<Void, Integer, Boolean>
 	}
 
 	@Override
-	public void onProgressUpdate(int progress)
+	public void onProgressUpdate(int position)
 	{
 		// publishProgress hands the value to onProgressUpdate(Integer...), which AsyncTask runs on
 		// the UI thread.
-		publishProgress(progress);
+		publishProgress(position);
 
 	}
 

@@ -34,18 +34,18 @@ public class DownloadRouteTask extends AsyncTask<Void, Void, Void>
 
 	private GoogleMap mMap;
 	private String urlString;
-	private List<LatLng> polyz;
-	private Polyline poly;
+	private List<LatLng> routePoints;
+	private Polyline routeLine;
 	private TranslationHelper translationHelper;
 	private Context context;
 	private LatLng destination;
 
-	public DownloadRouteTask(GoogleMap nMap, LatLng destination, Context ct)
+	public DownloadRouteTask(GoogleMap map, LatLng destination, Context context)
 	{
-		mMap = nMap;
+		mMap = map;
 		this.destination = destination;
-		context = ct;
-		translationHelper = TranslationHelper.getInstance(ct);
+		this.context = context;
+		translationHelper = TranslationHelper.getInstance(context);
 	}
 
 	/**
@@ -83,29 +83,29 @@ public class DownloadRouteTask extends AsyncTask<Void, Void, Void>
 	protected void onPostExecute(Void result)
 	{
 
-		if (polyz != null)
+		if (routePoints != null)
 		{
 			PolylineOptions options = new PolylineOptions().width(3).color(
 					Color.BLUE).geodesic(true);
 
 			// Adds each consecutive pair of points as a segment. With fewer than two points no
 			// segment is added.
-			for (int i = 0; i < polyz.size() - 1; i++)
+			for (int i = 0; i < routePoints.size() - 1; i++)
 			{
-				LatLng src = polyz.get(i), dest = polyz.get(i + 1);
+				LatLng src = routePoints.get(i), dest = routePoints.get(i + 1);
 				options.add(
 						new LatLng(src.latitude, src.longitude),
 						new LatLng(dest.latitude, dest.longitude));
 
 			}
 			// Removes the route drawn by an earlier run of this task before drawing the new one.
-			if(poly!=null){
-				poly.remove();
+			if(routeLine!=null){
+				routeLine.remove();
 			}
-			poly = mMap.addPolyline(options);
+			routeLine = mMap.addPolyline(options);
 		}
 		else{
-			Log.d(TAG, " polyz is null");
+			Log.d(TAG, " routePoints is null");
 			Toast.makeText(context, translationHelper.getString(R.string.translation_unable_to_calculate_route), Toast.LENGTH_LONG).show();
 		}
 
@@ -118,7 +118,7 @@ public class DownloadRouteTask extends AsyncTask<Void, Void, Void>
 		try
 		{
 			// A null URL (no location), a non-200 reply (empty body) or an empty routes array all
-			// throw here or below. The catch logs it and polyz stays null, so onPostExecute shows
+			// throw here or below. The catch logs it and routePoints stays null, so onPostExecute shows
 			// the toast.
 			URL url = new URL(urlString);
 			HttpURLConnection httpconn = (HttpURLConnection) url
@@ -142,9 +142,9 @@ public class DownloadRouteTask extends AsyncTask<Void, Void, Void>
 			JSONArray routesArray = jsonObject.getJSONArray("routes");
 			// Grab the first route
 			JSONObject route = routesArray.getJSONObject(0);
-			JSONObject poly = route.getJSONObject("overview_polyline");
-			String polyline = poly.getString("points");
-			polyz = decodePoly(polyline);
+			JSONObject overviewPolyline = route.getJSONObject("overview_polyline");
+			String polyline = overviewPolyline.getString("points");
+			routePoints = decodePoly(polyline);
 		}
 
 		catch (Exception e)

@@ -51,8 +51,7 @@ public class RecoverPasscodeAsyn extends AsyncTask<Void, Void, String>
 			LOG.e("Błąd podczas łączenia z API (odzyskiwanie hasła): ", e);
 			
 		}
-		return
-		response;
+		return response;
 	}
 
 	/**

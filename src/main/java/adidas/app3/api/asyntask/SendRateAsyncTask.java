@@ -77,12 +77,11 @@ public class SendRateAsyncTask extends AsyncTask<Void, Integer, Boolean> impleme
 	}
 
 	@Override
-	protected void onPostExecute(Boolean coordinatesList)
+	protected void onPostExecute(Boolean sent)
 	{
-		super.onPostExecute(coordinatesList);
+		super.onPostExecute(sent);
 		progress.dismiss();
-		// The parameter holds the result of postRate, not a list.
-		if (coordinatesList)
+		if (sent)
 		{
 			Toast.makeText(context,  translationHelper.getString(R.string.translation_feedback_form_sent),
 					Toast.LENGTH_LONG).show();

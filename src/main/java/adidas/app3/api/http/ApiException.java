@@ -42,18 +42,18 @@ public class ApiException extends Exception {
 		super();
 	}
 
-	public ApiException(int errrorCode) {
+	public ApiException(int errorCode) {
 		super();
-		errorCode = errrorCode;
+		this.errorCode = errorCode;
 	}
 
 	public ApiException(String err) {
 		super(err);
 	}
 
-	public ApiException(String err,int errrorCode) {
+	public ApiException(String err,int errorCode) {
 		super(err);
-		errorCode = errrorCode;
+		this.errorCode = errorCode;
 	}
 
 	/**

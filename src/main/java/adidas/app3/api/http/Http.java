@@ -107,7 +107,7 @@ public class Http {
 
 	private String read(HttpURLConnection connection) throws ApiException {
 		try {
-			InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+			InputStream in = connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream() : connection.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			if (in != null) {
 				byte[] buffer = new byte[8192];
