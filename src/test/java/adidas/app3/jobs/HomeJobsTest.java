@@ -38,6 +38,7 @@ import adidas.app3.fragments.SliderSectionSquerGalleryFragment;
 import adidas.app3.fragments.WelcomeLetterFragment;
 import adidas.app3.model.LoginUserTable;
 import adidas.app3.model.Node;
+import adidas.app3.screens.Screens;
 import backend.EventBackend;
 
 import static adidas.app3.jobs.LoginJobsTest.awaitDialog;
@@ -73,24 +74,12 @@ public class HomeJobsTest {
 
 	/** Taps the shown tile whose name reads name. */
 	static void tap(Activity activity, String name) {
-		View tile = find(activity.findViewById(R.id.fragment_container), name);
+		View tile = Screens.find(activity.findViewById(R.id.fragment_container),
+				v -> v.getTag() instanceof Node && name.equals(((Node) v.getTag()).getName()) && v.isShown());
 		if (tile == null) {
 			throw new AssertionError("no tile " + name);
 		}
 		tile.performClick();
-	}
-
-	private static View find(View view, String name) {
-		if (view.getTag() instanceof Node && name.equals(((Node) view.getTag()).getName()) && view.isShown()) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), name);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static int count(Activity activity, int containerId) {

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import adidas.app3.AppHost;
@@ -61,7 +62,7 @@ public abstract class Screens {
 
 	/** Taps the node's home tile; the view of the screen then shown. */
 	View tapTile(String nodeId, MenuFragment screen) throws Exception {
-		find(main.getWindow().getDecorView(), nodeId).performClick();
+		find(main.getWindow().getDecorView(), v -> v.getTag() instanceof Node && nodeId.equals(((Node) v.getTag()).getId())).performClick();
 		return awaitScreen(screen).getView();
 	}
 
@@ -136,12 +137,13 @@ public abstract class Screens {
 		shadowOf(manager).setActiveNetworkInfo(online ? network : null);
 	}
 
-	private static View find(View view, String nodeId) {
-		if (view.getTag() instanceof Node && nodeId.equals(((Node) view.getTag()).getId())) {
+	/** The first view in the tree under view, itself included, that matches. */
+	public static View find(View view, Predicate<View> matches) {
+		if (matches.test(view)) {
 			return view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), nodeId);
+			View found = find(((ViewGroup) view).getChildAt(i), matches);
 			if (found != null) {
 				return found;
 			}
